@@ -1,0 +1,14 @@
+package app.bidlist;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels the dialog.
+ */
+public final class CancelDialogButtonListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,15 @@
+package app.bidlist;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels the dialog.
+ */
+public final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+
+}

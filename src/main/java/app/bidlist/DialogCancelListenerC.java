@@ -1,0 +1,13 @@
+package app.bidlist;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog by cancelling it, whichever button was pressed.
+ */
+public final class DialogCancelListenerC implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,13 @@
+package app.bidlist;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, which triggers its registered cancel listener too.
+ */
+public final class DialogCancelListenerE implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

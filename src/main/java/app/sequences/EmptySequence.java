@@ -1,0 +1,19 @@
+package app.sequences;
+
+import java.util.Iterator;
+
+/**
+ * A sequence that returns no values.
+ */
+public final class EmptySequence implements Sequence {
+
+    /**
+     * Holds no state, so one shared instance serves every empty result.
+     */
+    public static final EmptySequence EMPTY = new EmptySequence();
+
+    @Override
+    public Iterator iterator() {
+        return s6.k_2.a;
+    }
+}

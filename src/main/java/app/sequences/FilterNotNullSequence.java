@@ -1,0 +1,32 @@
+package app.sequences;
+
+import java.util.Iterator;
+
+/**
+ * A sequence which filters the elements form another sequence
+ */
+public final class FilterNotNullSequence<T> implements Sequence<T> {
+
+    public final Sequence<T> source;
+    public final boolean sendWhen;
+    public final x6.l_2<T, Boolean> predicate;
+
+    /**
+     * Keeps only non-null elements. The predicate returns true for null, and an element passes
+     * only when the result equals sendWhen, which is false.
+     */
+    public FilterNotNullSequence(TransformingSequence sequence) {
+        x6.l_2 predicate = NullCheckPredicate.INSTANCE;
+        this.source = sequence;
+        this.sendWhen = false;
+        this.predicate = predicate;
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return new FilterNotNullIterator(this);
+    }
+
+
+
+}

@@ -1,0 +1,36 @@
+package app.sequences;
+
+import java.util.Iterator;
+
+public class SequencesKt extends q3.a_2 {
+
+    /** Returns a sequence over the specified [Iterator]. */
+    public static <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
+        y6.d.e(iterator, "<this>");
+        Sequence<T> sequence = new Sequence<T>() {
+            @Override
+            public Iterator<T> iterator() {
+                return (Iterator<T>) iterator;
+            }
+        };
+        // The anonymous sequence hands out the same iterator every time and is never a
+        // ConstrainedOnceSequence, so it is always wrapped.
+        return !(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence<>(sequence) : sequence;
+    }
+
+    /*** Creates a sequence which returns the results of calling the given [nextFunction] function */
+    public static <T> Sequence<T> generateSequence(final T seed, x6.l_2<? super T, ? extends T> nextFunction) {
+
+        abstract class SeedProvider extends y6.e_2 implements x6.a_2<T> {}
+        SeedProvider SeedProvider = new SeedProvider() {
+            @Override
+            public T a() {
+                return seed;
+            }
+        };
+
+        // A null seed yields the empty sequence, and nextFunction is never called.
+        return seed == null ? (Sequence) EmptySequence.EMPTY : (Sequence) (new GeneratorSequence(SeedProvider, nextFunction));
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.bumptech.glide.load;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import t1.b_2;
+
+import z1.w_2;
+
+public final class a_2 {
+    public static int a(b_2 arrayPool, InputStream stream, List parsers) throws IOException {
+        if (stream == null) {
+            return -1;
+        }
+        if (!stream.markSupported()) {
+            stream = new w_2(stream, arrayPool);
+        }
+        stream.mark(5242880);
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
+            try {
+                int orientation = parser.b(stream, arrayPool);
+                if (orientation != -1) {
+                    return orientation;
+                }
+            } finally {
+                stream.reset();
+            }
+        }
+        return -1;
+    }
+
+    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
+        if (buffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                ImageHeaderParser.ImageType type = parser.a(buffer);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                l2.a_2.c(buffer);
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    public static ImageHeaderParser.ImageType c(b_2 arrayPool, InputStream stream, List parsers) throws IOException {
+        if (stream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!stream.markSupported()) {
+            stream = new w_2(stream, arrayPool);
+        }
+        stream.mark(5242880);
+        int size = parsers.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
+            try {
+                ImageHeaderParser.ImageType type = parser.d(stream);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                stream.reset();
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+}

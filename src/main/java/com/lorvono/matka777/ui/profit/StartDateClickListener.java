@@ -1,0 +1,34 @@
+package com.lorvono.matka777.ui.profit;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+
+import java.util.Calendar;
+
+/**
+ * Opens a date picker seeded from its own calendar. The calendar keeps the last picked start date,
+ * so reopening starts from it.
+ */
+public final class StartDateClickListener implements View.OnClickListener {
+   public final ProfitFragment fragment;
+   public final Calendar calendar;
+
+    public StartDateClickListener(ProfitFragment fragment, Calendar calendar) {
+        this.fragment = fragment;
+        this.calendar = calendar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+         // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, matching what
+         // DatePickerDialog expects.
+         this.fragment.year = this.calendar.get(1);
+         this.fragment.month = this.calendar.get(2);
+         this.fragment.day = this.calendar.get(5);
+
+        (new DatePickerDialog(this.fragment.p(),
+                               new StartDatePickerListener(this), this.
+                              fragment.year, this.fragment.month, this.fragment.day)).show();
+    }
+
+}

@@ -1,0 +1,308 @@
+package com.lorvono.matka777.ui.winning;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bidlist.PlayedPointItem;
+import app.bidlist.ResultAdapter2;
+import views.ViewFinder;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import dialogs.DialogOkListener;
+
+/**
+ * Shows the user's winnings between two chosen dates. One load runs as soon as the view is built,
+ * and another runs on each tap of the search button.
+ */
+public class WinningFragment extends Fragment {
+
+    public com.google.android.material.datepicker.c_2 binding;
+
+    // Global object declarations
+    public SharedPreferences prefs;
+    public LinearLayout historyBox;
+    public RecyclerView recyclerView;
+    public ResultAdapter2 adapter;
+    public ProgressDialog progressDialog;
+    public int selectedDay, selectedMonth, selectedYear;
+    public TextView startDateView, endDateView;
+    public TextView searchButton, totalWinView;
+    public Handler handler = new Handler();
+
+    // Result arraylist
+    public ArrayList<PlayedPointItem> results = new ArrayList<>();
+
+    // Total winnings text, shown once the data has loaded
+    public String totalWinText = "0";
+
+    @Override
+    public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        // The view is not attached to the container here; the fragment host adds the returned view
+        // itself.
+        View view = inflater.inflate(com.lorvono.matka777.R.layout.fragment_winning, container, false);
+
+        // Looking up the layout's views; a missing one ends in the exception below
+        int id = com.lorvono.matka777.R.id.endate1;
+        TextView endDateText = (TextView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.endate1);
+        if (endDateText != null) {
+            id = com.lorvono.matka777.R.id.historybox1;
+            LinearLayout historyLayout = (LinearLayout) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.historybox1);
+            if (historyLayout != null) {
+                id = com.lorvono.matka777.R.id.playtbl2;
+                TableLayout playTable = (TableLayout) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.playtbl2);
+                if (playTable != null) {
+                    id = com.lorvono.matka777.R.id.recyclerview2;
+                    RecyclerView listView = (RecyclerView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.recyclerview2);
+                    if (listView != null) {
+                        id = com.lorvono.matka777.R.id.stdate1;
+                        TextView startDateText = (TextView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.stdate1);
+                        if (startDateText != null) {
+                            id = com.lorvono.matka777.R.id.sub1;
+                            TextView submitText = (TextView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.sub1);
+                            if (submitText != null) {
+                                id = com.lorvono.matka777.R.id.totg1;
+                                TextView totalText = (TextView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.totg1);
+                                if (totalText != null) {
+                                    LinearLayout rootLayout = (LinearLayout) view;
+                                    binding = new com.google.android.material.datepicker.c_2(rootLayout, endDateText,
+                                            historyLayout, playTable, listView, startDateText, submitText, totalText);
+
+                                    prefs = n().getSharedPreferences("MyPref", 0);
+
+                                    // This root is what onCreateView returns, so the listeners
+                                    // below are bound to views inside the returned tree.
+                                    LinearLayout root = (LinearLayout) binding.a;
+                                    historyBox = (LinearLayout) binding.c;
+                                    startDateView = (TextView) binding.f;
+                                    endDateView = (TextView) binding.b;
+                                    searchButton = (TextView) binding.g;
+                                    totalWinView = (TextView) binding.h;
+                                    recyclerView = (RecyclerView) binding.e;
+
+                                    // The click listener and its date-set listener share this
+                                    // Calendar, so reopening the picker starts from the last date
+                                    // picked.
+                                    Calendar startDate = Calendar.getInstance();
+                                    // Creating a listener for Start Date selection
+                                    startDateView.setOnClickListener(new StartDateClickListener(WinningFragment.this, startDate));
+
+                                    Calendar endDate = Calendar.getInstance();
+                                    // Creating a listener for End Date selection
+                                    endDateView.setOnClickListener(new EndDateClickListener(WinningFragment.this, endDate));
+
+                                    searchButton.setOnClickListener(new View.OnClickListener(){
+                                        @Override
+                                        public final void onClick(View view){
+                                            // These strings are compared with the layout's default
+                                            // labels. The checks only work while those labels read
+                                            // exactly "Start Date" and "End Date".
+                                            String startDate = startDateView.getText().toString();
+                                            String endDate = endDateView.getText().toString();
+                                            if(startDate.equals("Start Date")){
+                                                showMessageDialog(WinningFragment.this, "Please Select Start Date");
+                                                return;
+                                            }
+                                            else if(endDate.equals("End Date")){
+                                                showMessageDialog(WinningFragment.this, "Please Select End Date");
+                                                return;
+                                            }
+
+                                            // Each tap starts a new thread and shows its own
+                                            // progress dialog.
+                                            new ResultLoadTask().start(); // Starting the result fetch thread
+                                        }
+                                    });
+
+                                    recyclerView.setHasFixedSize(true);
+                                    p();
+                                    // The 1 passed here sets the orientation to vertical.
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                    adapter = new ResultAdapter2(p(), results);
+                                    recyclerView.setAdapter(adapter);
+
+                                    // Starting the result fetch thread
+                                    new ResultLoadTask().start();
+                                    // The load started just above sends whatever text the date
+                                    // views hold right now, which may still be the default labels.
+                                    return root;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void C() {
+        F = true;
+        // binding is cleared here, so nothing may read it after this call.
+        binding = null;
+    }
+
+    // Thread to load data from the server
+    public final class ResultLoadTask extends Thread{
+
+        // Variable to store response body
+        public String responseBody = "";
+
+        /**
+         * This runs off the main thread, so every view and dialog change is posted to handler
+         * instead.
+         */
+        @Override
+        public final void run() {
+            // Show progress dialog on the UI thread
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    // The dialog is created in a posted task. The final posted step checks it, and
+                    // that step runs after this one.
+                    progressDialog = new ProgressDialog(p());
+                    progressDialog.setMessage("Loading...");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+            });
+
+            // Setting URL and POST parameters then sending request to the server
+            try{
+                URL url = new URL("https://service.example/ion3/get_winning.php");
+                JSONObject object = new JSONObject();
+                // "0" is sent as the user ID when none is stored.
+                object.put("user_id", prefs.getString("usrid", "0"));
+                object.put("data_for", "get_home_results");
+                object.put("ver", "1.0.4");
+                object.put("authCode", "AUTH_CODE_PLACEHOLDER");
+                // Dates go to the server as shown on screen, in dd-MM-yyyy form once a date is
+                // picked.
+                object.put("stdate", startDateView.getText().toString());
+                object.put("endate", endDateView.getText().toString());
+
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Access-Control-Allow-Origin","*");
+                conn.setRequestProperty("Access-Control-Allow-Methods", "POST, GET, OPTIONS, PUT");
+                conn.setRequestProperty("Accept","application/json");
+                conn.setRequestProperty("Content-Type", "application/json");
+
+                conn.setDoOutput(true);
+                OutputStream os = conn.getOutputStream();
+                DataOutputStream writer = new DataOutputStream(os);
+                // writeBytes keeps only the low byte of each char, so only ASCII content is sent
+                // unchanged.
+                writer.writeBytes(object.toString());
+                writer.flush();
+                writer.close();
+
+                InputStream responseStream = conn.getInputStream();
+                InputStreamReader inReader = new InputStreamReader(responseStream);
+                BufferedReader bReader = new BufferedReader(inReader);
+                String line;
+                while((line = bReader.readLine()) != null) responseBody += line;
+
+                // Response lines are joined with no separators. An empty body leaves the list and
+                // total as they were.
+                if(!responseBody.isEmpty()){
+                    // The response body isn't empty, so we can start processing the data
+                    JSONObject resObjc = new JSONObject(responseBody);
+
+                    String returnResult = resObjc.getString("call_status");
+                    // Any other status keeps the previous list and total, and the screen then
+                    // shows those values again.
+                    if(returnResult.equals("1")){
+                        // We can now process the individual results
+
+                        JSONArray resData = resObjc.getJSONArray("played_points");
+
+                        // Updating global variables
+                        totalWinText = resObjc.getString("totalwin");
+
+                        // Replacing the stored results
+                        results.clear();
+                        // results is the same list the adapter holds. The adapter is only told
+                        // about the change in the posted step below.
+                        for(int i=0; i<resData.length(); i++){
+                            JSONObject data = resData.getJSONObject(i);
+                            // The status is read again for each item; the value is not used
+                            resObjc.getString("call_status");
+                            // A missing key throws JSONException, which ends the loop and leaves
+                            // the list only partly filled.
+                            results.add(new PlayedPointItem(data.getString("tickid"), data.getString("market"), data.getString("datetime"), data.getString("point"), data.getString("part")));
+                        }
+                    }
+                }
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+
+            // After sending and receiving data from server, hiding the progress dialog and
+            // showing the result data on the screen
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    // The list, history box and total are refreshed only while the dialog is
+                    // showing, so that refresh is skipped if the dialog was already closed.
+                    if(progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        adapter.d();
+                        historyBox.setVisibility(LinearLayout.VISIBLE);
+                        totalWinView.setText(totalWinText);
+                    }
+                }
+            });
+        }
+    }
+
+    // Function to display a simple alert dialog
+    public static void showMessageDialog(WinningFragment fragment, String message){
+        // The dialog is built from the fragment's p() context, so the fragment must still be
+        // attached.
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.p());
+        builder.setMessage(message);
+        builder.setCancelable(true);
+
+        builder.setNeutralButton(
+                "OK",
+                new DialogOkListener());
+
+        AlertDialog alert11 = builder.create();
+        alert11.show();
+    }
+}
