@@ -3,6 +3,7 @@ package app.bidlist;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class BidAdapter
-extends RecyclerView.e_2 {
+extends RecyclerView.Adapter {
     public Context context;
 
     public List<GameBid> items;
@@ -24,16 +25,16 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView recyclerView, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
         return new BidViewHolder(LayoutInflater.from(this.context).inflate(R.layout.list_item_rec, recyclerView, false));
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         BidViewHolder bidViewHolder = (BidViewHolder)viewHolder;
         if (this.items != null && this.items.size() > 0) {
             GameBid gameBid = this.items.get(n);
-            bidViewHolder.typeView.setText(gameBid.type);
+            bidViewHolder.typeView.setText(gameBid.gameType);
             bidViewHolder.digitView.setText(gameBid.digit);
             bidViewHolder.pointView.setText(gameBid.points);
             bidViewHolder.deleteView.setOnClickListener(new DeleteClickListener(this, bidViewHolder));
@@ -43,11 +44,11 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return  this.items.size();
     }
 
-    public final class BidViewHolder extends RecyclerView.a0_2 {
+    public final class BidViewHolder extends RecyclerView.ViewHolder {
         public TextView typeView;
         public TextView digitView;
         public TextView pointView;

@@ -24,10 +24,10 @@ public final class BidDeleteListener implements View.OnClickListener {
             try {
                 // The holder's position is read before removal; any exception here or below is
                 // swallowed, so a failed delete leaves no message.
-                adapter.items.remove(holder.c());
+                adapter.items.remove(holder.getAdapterPosition());
                 ((PlayGame) adapter.context).onBidsChanged();
-                int newPosition = holder.c();
-                adapter.a_5.d(newPosition);
+                int newPosition = holder.getAdapterPosition();
+                adapter.notifyItemRemoved(newPosition);
             } catch (Exception e) {
             }
         }

@@ -44,7 +44,7 @@ implements View.OnClickListener {
 
             @Override
             public final void onClick(View view) {
-                if (android.support.v4.media.a_2.i(editText, "")) {
+                if (editText.getText().toString().equals("")) {
                     editText.setError("Please Enter Points");
                 } else if (Integer.parseInt(editText.getText().toString()) >= BidEditClickListener.this.bid.minimumBid) {
                     // On success both the row text and the bid are updated before the total is
@@ -55,7 +55,7 @@ implements View.OnClickListener {
                     ((PlayGame2)BidEditClickListener.this.adapter.context).updateTotalPoints();
                 } else {
                     // Error text names the minimum, e.g. "Minimum Bid is 10".
-                    editText.setError(android.support.v4.media.a_2.f("Minimum Bid is ").append(BidEditClickListener.this.bid.minimumBid).toString());
+                    editText.setError(new StringBuilder("Minimum Bid is ").append(BidEditClickListener.this.bid.minimumBid).toString());
                 }
             }
         });

@@ -58,7 +58,7 @@ public final class BidEditListener implements View.OnClickListener {
                     int points = Integer.parseInt(pointEdit.getText().toString());
                     // The bound is inclusive: with minBid 10, entering 10 is accepted and 9 is
                     // refused.
-                    if (points >= item.minBid) {
+                    if (points >= item.minimumBid) {
                         holder.pointsView.setText(pointEdit.getText().toString());
                         item.points=pointEdit.getText().toString();
                         // The host is told of the change only after the dialog closes, and only on
@@ -66,7 +66,7 @@ public final class BidEditListener implements View.OnClickListener {
                         b.cancel();
                         ((PlayGame)adapter.context).onBidsChanged();
                     } else {
-                        pointEdit.setError("Minimum Bid is " + item.minBid);
+                        pointEdit.setError("Minimum Bid is " + item.minimumBid);
                     }
                 }
             }

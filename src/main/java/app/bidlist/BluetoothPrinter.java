@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Set;
@@ -18,7 +19,7 @@ import java.util.UUID;
  * Finds a paired Bluetooth printer by name, opens a serial socket to it and writes text slips to
  * it.
  */
-public final class BluetoothPrinter extends BaseActivity {
+public final class BluetoothPrinter extends AppCompatActivity {
    public BluetoothAdapter bluetoothAdapter;
    public BluetoothSocket socket;
    public BluetoothDevice device;
@@ -147,6 +148,23 @@ public final class BluetoothPrinter extends BaseActivity {
 
       } catch (Exception ex) {
          ex.printStackTrace();
+      }
+   }
+
+   /**
+    * Stops the reader thread, then closes the streams and the socket. Parts that openConnection
+    * never opened are skipped.
+    */
+   public final void close() throws IOException {
+      stopped = true;
+      if (outputStream != null) {
+         outputStream.close();
+      }
+      if (inputStream != null) {
+         inputStream.close();
+      }
+      if (socket != null) {
+         socket.close();
       }
    }
 

@@ -11,9 +11,9 @@ import com.lorvono.matka777.ChartView;
 public final class ChartClickListener
 implements View.OnClickListener {
     public final PlayListAdapter adapter;
-    public final PlayItem item;
+    public final ResultItem item;
 
-    public ChartClickListener(PlayListAdapter playListAdapter, PlayItem playItem) {
+    public ChartClickListener(PlayListAdapter playListAdapter, ResultItem playItem) {
         this.adapter = playListAdapter;
         this.item = playItem;
     }

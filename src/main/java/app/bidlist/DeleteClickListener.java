@@ -24,9 +24,9 @@ implements View.OnClickListener {
             try {
                 // The holder's current position is read again at notify time, after removal, so
                 // the list and adapter see the same index only if it did not change in between.
-                this.adapter.items.remove(this.holder.c());
+                this.adapter.items.remove(this.holder.getAdapterPosition());
                 ((PlayGame2)this.adapter.context).updateTotalPoints();
-                this.adapter.a_5.d(this.holder.c());
+                this.adapter.notifyItemRemoved(this.holder.getAdapterPosition());
             } catch (Exception exception) {
                 // empty catch block
             }

@@ -20,16 +20,16 @@ import java.util.ArrayList;
 /**
  * ArrayAdapter for star-line time slots, showing state, result, remaining time and a play icon.
  */
-public final class LineAdapter extends ArrayAdapter<LineItem> {
+public final class LineAdapter extends ArrayAdapter<ResultItem> {
     public Context context;
-    public LineAdapter(ArrayList<LineItem> data, Context context) {
+    public LineAdapter(ArrayList<ResultItem> data, Context context) {
         super(context, R.layout.list_strline,data);
         this.context = context;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LineItem item = getItem(position);
+        ResultItem item = getItem(position);
         // The holder is stored as the row's tag so recycled rows skip findViewById.
         LineViewHolder viewHolder; // view lookup cache stored in tag
 

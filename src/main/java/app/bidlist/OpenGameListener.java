@@ -10,9 +10,9 @@ import com.lorvono.matka777.PlayGame2;
  */
 public final class OpenGameListener implements View.OnClickListener {
     public final SecondAdapter adapter;
-    public final MarketItem item;
+    public final ResultItem item;
 
-    public OpenGameListener(SecondAdapter adapter, MarketItem item) {
+    public OpenGameListener(SecondAdapter adapter, ResultItem item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -23,7 +23,7 @@ public final class OpenGameListener implements View.OnClickListener {
         if (item.closed.equals("false")) {
             Intent intent = new Intent(adapter.context, PlayGame2.class);
             // These extra keys must match what PlayGame2 reads.
-            intent.putExtra("id", item.id);
+            intent.putExtra("id", item.marketId);
             intent.putExtra("opentime", item.openTime);
             intent.putExtra("gtime", item.gameTime);
             intent.putExtra("mrname", item.marketName);

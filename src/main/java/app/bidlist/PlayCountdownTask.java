@@ -17,11 +17,11 @@ implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < this.screen.results.size(); ++i) {
-            PlayResult result = this.screen.results.get(i);
+            ResultItem result = this.screen.results.get(i);
             if (!result.closed.equals("false")) continue;
             // A countdown already under 1 second is marked closed and shown as 00:00:00.
             if (Long.parseLong(result.remaining) < 1L) {
-                result.timeLeft = "00:00:00";
+                result.remainingTime = "00:00:00";
                 result.closed = "true";
                 continue;
             }
@@ -31,9 +31,9 @@ implements Runnable {
             long l3 = l % 3600L / 60L;
             long l4 = l % 60L;
             result.remaining = String.valueOf(l);
-            result.timeLeft = String.format("%02d:%02d:%02d", l2, l3, l4);
+            result.remainingTime = String.format("%02d:%02d:%02d", l2, l3, l4);
         }
-        this.screen.adapter.notifyDataSetChanged();
-        this.screen.handler.postDelayed((Runnable)this, 1000L);
+        this.screen.resultAdapter.notifyDataSetChanged();
+        this.screen.dismissHandler.postDelayed((Runnable)this, 1000L);
     }
 }

@@ -13,9 +13,9 @@ import com.lorvono.matka777.PlayGame;
 public final class PlayItemClickListener
 implements View.OnClickListener {
     public final PlayListAdapter adapter;
-    public final PlayItem item;
+    public final ResultItem item;
 
-    public PlayItemClickListener(PlayListAdapter playListAdapter, PlayItem playItem) {
+    public PlayItemClickListener(PlayListAdapter playListAdapter, ResultItem playItem) {
         this.adapter = playListAdapter;
         this.item = playItem;
     }
@@ -27,7 +27,7 @@ implements View.OnClickListener {
             Intent intent;
             if (!this.item.type.equals("test")) {
                 intent = new Intent(this.adapter.context, PlayGame.class);
-                intent.putExtra("id", this.item.id);
+                intent.putExtra("id", this.item.marketId);
                 intent.putExtra("opentime", this.item.openTime);
                 intent.putExtra("gtime", this.item.gameTime);
                 intent.putExtra("mrname", this.item.marketName);

@@ -3,6 +3,7 @@ package app.bidlist;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -19,8 +20,8 @@ import java.util.List;
  * List of markets showing name, result and two times, with play and chart buttons on each row.
  */
 public final class PlayListAdapter
-extends RecyclerView.e_2 {
-    public List<PlayItem> items;
+extends RecyclerView.Adapter {
+    public List<ResultItem> items;
     public Context context;
     public PlayListAdapter(Context context, ArrayList arrayList) {
         this.context = context;
@@ -28,19 +29,19 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView recyclerView, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
         return new PlayViewHolder(LayoutInflater.from(this.context).inflate(R.layout.list_item_view, recyclerView, false));
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         PlayViewHolder playViewHolder = (PlayViewHolder)viewHolder;
         // An empty or null list binds nothing, leaving the recycled row's old content in place.
         if (this.items == null || this.items.size() <= 0) return;
-        PlayItem playItem = this.items.get(n);
+        ResultItem playItem = this.items.get(n);
         playViewHolder.marketNameView.setText(playItem.marketName);
         playViewHolder.resultView.setText(playItem.result);
-        playViewHolder.leftTimeView.setText(playItem.leftTime);
+        playViewHolder.leftTimeView.setText(playItem.time);
         playViewHolder.rightTimeView.setText(playItem.rightTime);
         // The result text replays its animation every time the row is bound.
         Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.hart);
@@ -59,14 +60,14 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     /**
      * Caches the row's child views so binding avoids repeated lookups.
      */
-    public final class PlayViewHolder extends RecyclerView.a0_2 {
+    public final class PlayViewHolder extends RecyclerView.ViewHolder {
 
         public TextView marketNameView;
 

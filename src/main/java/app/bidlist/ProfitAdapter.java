@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,7 @@ import java.util.List;
  * List of daily results showing date, games played, wins and profit amount.
  */
 public final class ProfitAdapter
-extends RecyclerView.e_2 {
+extends RecyclerView.Adapter {
     public List<ProfitRow> items;
     public Context context;
     public ProfitAdapter(Context context, ArrayList arrayList) {
@@ -26,12 +27,12 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView recyclerView, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
         return new ProfitViewHolder(LayoutInflater.from(this.context).inflate(R.layout.profit_list_item, recyclerView, false));
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         ProfitViewHolder profitViewHolder = (ProfitViewHolder)viewHolder;
         // An empty or null list binds nothing, so a recycled row keeps its old text and colour.
         if (this.items == null || this.items.size() <= 0) return;
@@ -49,14 +50,14 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return  this.items.size();
     }
 
     /**
      * Caches the four text views of a profit row for binding.
      */
-    public final class ProfitViewHolder extends RecyclerView.a0_2 {
+    public final class ProfitViewHolder extends RecyclerView.ViewHolder {
         public TextView dateView;
         public TextView playedView;
         public TextView winView;

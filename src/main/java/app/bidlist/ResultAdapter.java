@@ -21,10 +21,10 @@ import java.util.List;
  */
 public final class ResultAdapter extends RecyclerView.Adapter {
 
-    public List<MarketItem> items;
+    public List<ResultItem> items;
     public Context context;
 
-    public ResultAdapter(Context context, ArrayList<MarketItem> items){
+    public ResultAdapter(Context context, ArrayList<ResultItem> items){
         this.context=context;
         this.items=items;
     }
@@ -33,6 +33,13 @@ public final class ResultAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The list must not be null here, although onBindViewHolder checks for null.
         return items.size();
+    }
+
+    /**
+     * Redraws every row after the shared list was refilled.
+     */
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -45,11 +52,11 @@ public final class ResultAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,final int i){
         ResultViewHolder holder=(ResultViewHolder)viewHolder;
         if(items!=null && items.size()>0){
-            MarketItem item=items.get(i);
+            ResultItem item=items.get(i);
             holder.marketNameView.setText(item.marketName);
             // Both results are wrapped in braces; a null result shows as "{null}".
             holder.resultView.setText("{"+item.result+"}");
-            holder.resultView2.setText("{"+item.result2+"}");
+            holder.resultView2.setText("{"+item.secondResult+"}");
             holder.timeView.setText(item.time);
             // A fresh animation is loaded and started on every bind, so it restarts on
             // scroll-back.

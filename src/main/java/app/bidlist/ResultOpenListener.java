@@ -10,9 +10,9 @@ import com.lorvono.matka777.PlayGame2;
  */
 public final class ResultOpenListener implements View.OnClickListener {
     public final ResultAdapter adapter;
-    public final MarketItem item;
+    public final ResultItem item;
 
-    public ResultOpenListener(ResultAdapter adapter, MarketItem item) {
+    public ResultOpenListener(ResultAdapter adapter, ResultItem item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -24,7 +24,7 @@ public final class ResultOpenListener implements View.OnClickListener {
         if (item.closed.equals("false")) {
             Intent intent = new Intent(adapter.context, PlayGame2.class);
             // These extra keys must match what PlayGame2 reads.
-            intent.putExtra("id", item.id);
+            intent.putExtra("id", item.marketId);
             intent.putExtra("opentime", item.openTime);
             intent.putExtra("gtime", item.gameTime);
             intent.putExtra("mrname", item.marketName);

@@ -20,10 +20,10 @@ public final class StarDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         // There is no empty-list check, so on an empty list the exception is swallowed.
         try {
-            adapter.items.remove(holder.c());
+            adapter.items.remove(holder.getAdapterPosition());
             ((PlayStar) adapter.context).onBidsChanged();
             // Position is read again after removal and the notify call depends on it.
-            adapter.a_5.d(holder.c());
+            adapter.notifyItemRemoved(holder.getAdapterPosition());
         } catch (Exception e) {
         }
     }

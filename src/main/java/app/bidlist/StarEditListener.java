@@ -56,7 +56,7 @@ public final class StarEditListener implements View.OnClickListener {
                         // Non-numeric or oversized input throws here and is not caught.
                         int points = Integer.parseInt(pointEdit.getText().toString());
                         // Inclusive minimum: with minBid 5, entering 5 passes.
-                        if (points >= item.minBid) {
+                        if (points >= item.minimumBid) {
                             holder.pointsView.setText(pointEdit.getText().toString());
                             // Row text and item.points are updated together so a rebind shows the
                             // same value.
@@ -64,7 +64,7 @@ public final class StarEditListener implements View.OnClickListener {
                             b.cancel();
                             ((PlayStar)adapter.context).onBidsChanged();
                         } else {
-                            pointEdit.setError("Minimum Bid is " + item.minBid);
+                            pointEdit.setError("Minimum Bid is " + item.minimumBid);
                         }
                     }
                 }

@@ -3,12 +3,15 @@ package app.bidlist;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.matka777.R;
+
+import wallet.WalletItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +20,8 @@ import java.util.List;
  * List of wallet entries showing type, method, status, date and points with an icon for each row.
  */
 public final class WalletAdapter
-extends RecyclerView.e_2 {
-    public List<WalletRow> items;
+extends RecyclerView.Adapter {
+    public List<WalletItem> items;
     public Context context;
     public WalletAdapter(Context context, ArrayList items) {
         this.context = context;
@@ -26,16 +29,16 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView recyclerView, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
         return new WalletViewHolder(LayoutInflater.from(this.context).inflate(R.layout.pointtable_list_item, recyclerView, false));
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         WalletViewHolder walletViewHolder = (WalletViewHolder)viewHolder;
         // An empty or null list binds nothing, so a recycled row keeps its previous values.
         if (this.items == null || this.items.size() <= 0) return;
-        WalletRow walletRow = this.items.get(n);
+        WalletItem walletRow = this.items.get(n);
         walletViewHolder.typeView.setText(walletRow.type);
         walletViewHolder.methodView.setText(walletRow.paymentMethod);
         walletViewHolder.statusView.setText(walletRow.status);
@@ -51,14 +54,14 @@ extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     /**
      * Caches the six child views of a wallet row for binding.
      */
-    public final class WalletViewHolder extends RecyclerView.a0_2 {
+    public final class WalletViewHolder extends RecyclerView.ViewHolder {
         public TextView typeView;
         public TextView methodView;
         public TextView statusView;

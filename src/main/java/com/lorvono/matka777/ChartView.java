@@ -8,16 +8,16 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ChartView extends d {
+public class ChartView extends AppCompatActivity {
     public ProgressDialog progressDialog;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart_view);
-        u().m(true);
-        u().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         Intent intent = getIntent();
         String charturl = intent.getStringExtra("charturl");
         setTitle(intent.getStringExtra("mrname"));

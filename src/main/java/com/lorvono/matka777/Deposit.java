@@ -38,9 +38,9 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Deposit extends d implements PaymentResultListener {
+public class Deposit extends AppCompatActivity implements PaymentResultListener {
     public int minDeposit=0,maxDeposit=0;
     public SharedPreferences prefs;
     public EditText pointsInput;
@@ -66,8 +66,8 @@ public class Deposit extends d implements PaymentResultListener {
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         minDeposit = Integer.parseInt(prefs.getString("mindep","0"));
         maxDeposit = Integer.parseInt(prefs.getString("maxdep","0"));
-        u().m(true);
-        u().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         payMethodView = findViewById(R.id.pmethod1);
         payMethodLayout = findViewById(R.id.pmethodlay1);
         ArrayAdapter<String> adapter =

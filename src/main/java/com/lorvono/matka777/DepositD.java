@@ -27,7 +27,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -41,7 +41,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DepositD extends d implements PaymentResultListener {
+public class DepositD extends AppCompatActivity implements PaymentResultListener {
 
     public EditText pointsInput;
     public Uri upiUri;
@@ -110,8 +110,8 @@ public class DepositD extends d implements PaymentResultListener {
             prefs = getSharedPreferences("MyPref", 0);
             minDeposit = Integer.parseInt(prefs.getString("mindep","0"));
             maxDeposit = Integer.parseInt(prefs.getString("maxdep","0"));
-            u().m(true);
-            u().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
             paymentMethodInput = (AutoCompleteTextView) findViewById(R.id.pmethod1);
             paymentMethodLayout = (TextInputLayout) findViewById(R.id.pmethodlay1);
             ArrayAdapter pmethodAdapter = new ArrayAdapter<String>(this, R.layout.spin_list_item, paymentMethods);

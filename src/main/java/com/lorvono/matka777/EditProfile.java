@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.bidlist.CloseDialogListener;
 
@@ -28,7 +28,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditProfile extends d {
+public class EditProfile extends AppCompatActivity {
     public Handler handler = new Handler();
     public ProgressDialog progressDialog;
     public EditText username;

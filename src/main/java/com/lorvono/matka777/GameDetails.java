@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.bidlist.BluetoothPrinter;
 import app.bidlist.CancelDialogButtonListener;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameDetails extends d
+public class GameDetails extends AppCompatActivity
 {
     public Handler handler = new Handler();
     public ArrayList bids = new ArrayList();
@@ -140,8 +140,7 @@ public class GameDetails extends d
             }
         });
 
-        // The argument 1 is the orientation passed to this constructor.
-        RecyclerView.LayoutManager gamelist = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager gamelist = new LinearLayoutManager(this);
         gameRecycler.setLayoutManager(gamelist);
         adapter = new GameDetailAdapter(this, bids);
         gameRecycler.setAdapter(adapter);

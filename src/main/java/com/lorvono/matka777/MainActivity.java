@@ -1,6 +1,5 @@
 package com.lorvono.matka777;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,35 +17,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import views.ViewFinder;
 
-import nav.NavController;
-import nav.NavDeepLinkBuilder;
-import nav.NavDeepLinkRequest;
-import nav.NavDestination;
-import nav.NavGraph;
+import androidx.navigation.NavController;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import base.BaseActivity;
-import navui.AppBarConfiguration;
-import navui.ActionBarDestinationListener;
-import navui.NavItemSelectedListener;
-import navui.NavViewDestinationListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import binding.ActivityMainBinding;
-import layout.OpenableLayout;
-import collections.CollectionUtils;
 import appbar.AppBarMainBinding;
-import checks.Intrinsics;
-import tuple.Pair;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.NoSuchElementException;
-import java.util.Set;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public TextView creditText;
@@ -147,13 +132,10 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < 11; i++) {
             hashSet.add(Integer.valueOf(iArr[i]));
         }
-        this.configuration = new AppBarConfiguration(hashSet, drawerLayout);
+        this.configuration = new AppBarConfiguration.Builder(hashSet).setOpenableLayout(drawerLayout).build();
         NavController findNavController = ViewFinder.findNavController(this);
-        AppBarConfiguration appBarConfiguration = this.configuration;
-        Intrinsics.checkNotNullParameter(appBarConfiguration, "configuration");
-        findNavController.addOnDestinationChangedListener(new ActionBarDestinationListener(this, appBarConfiguration));
-        navigationView.setNavigationItemSelectedListener(new NavItemSelectedListener(findNavController, navigationView));
-        findNavController.addOnDestinationChangedListener(new NavViewDestinationListener(new WeakReference(navigationView), findNavController));
+        NavigationUI.setupActionBarWithNavController(this, findNavController, this.configuration);
+        NavigationUI.setupWithNavController(navigationView, findNavController);
     }
 
     @Override
@@ -172,143 +154,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public final boolean onSupportNavigateUp() {
-        boolean z;
         NavController findNavController = ViewFinder.findNavController(this);
-        AppBarConfiguration appBarConfiguration = this.configuration;
-        Intrinsics.checkNotNullParameter(appBarConfiguration, "configuration");
-        OpenableLayout openableLayout = appBarConfiguration.openableLayout;
-        NavDestination currentDestination = findNavController.getCurrentDestination();
-        Set<Integer> set = appBarConfiguration.topLevelDestinations;
-        if (openableLayout == null || currentDestination == null || !CollectionUtils.matchDestinations(currentDestination, set)) {
-            if (findNavController.getDestinationCountOnBackStack() == 1) {
-                Activity activity = findNavController.activity;
-                Intent intent = activity != null ? activity.getIntent() : null;
-                Bundle bundle = intent != null ? intent.getExtras() : null;
-                if ((bundle == null ? null : bundle.getIntArray("android-support-nav:controller:deepLinkIds")) == null) {
-                    // walk up to the first parent that does not start with this destination and relaunch there
-                    NavDestination destination = findNavController.getCurrentDestination();
-                    Intrinsics.checkNotNull(destination);
-                    while (true) {
-                        NavGraph parent = destination.parent;
-                        if (parent == null) {
-                            z = false;
-                            break;
-                        }
-                        if (parent.startDestId != destination.id) {
-                            Bundle bundle2 = new Bundle();
-                            if (findNavController.activity != null && findNavController.activity.getIntent() != null && findNavController.activity.getIntent().getData() != null) {
-                                Activity activity1 = findNavController.activity;
-                                Intrinsics.checkNotNull(activity1);
-                                bundle2.putParcelable("android-support-nav:controller:deepLinkIntent", activity1.getIntent());
-                                NavGraph navGraph = findNavController._graph;
-                                Intrinsics.checkNotNull(navGraph);
-                                Activity activity2 = findNavController.activity;
-                                Intrinsics.checkNotNull(activity2);
-                                Intent intent2 = activity2.getIntent();
-                                Intrinsics.checkNotNullExpressionValue(intent2, "activity!!.intent");
-                                NavDestination.DeepLinkMatch matchDeepLink = navGraph.matchDeepLink(new NavDeepLinkRequest(intent2));
-                                if (matchDeepLink != null) {
-                                    bundle2.putAll(matchDeepLink.destination.addInDefaultArgs(matchDeepLink.matchingArgs));
-                                }
-                            }
-                            NavDeepLinkBuilder navDeepLinkBuilder = new NavDeepLinkBuilder(findNavController);
-                            int i = parent.id;
-                            navDeepLinkBuilder.destinations.clear();
-                            navDeepLinkBuilder.destinations.add(new NavDeepLinkBuilder.DeepLinkDestination(i, null));
-                            if (navDeepLinkBuilder.graph != null) {
-                                navDeepLinkBuilder.verifyAllDestinations();
-                            }
-                            navDeepLinkBuilder.intent.putExtra("android-support-nav:controller:deepLinkExtras", bundle2);
-                            navDeepLinkBuilder.createTaskStackBuilder().startActivities();
-                            Activity activity3 = findNavController.activity;
-                            if (activity3 != null) {
-                                activity3.finish();
-                            }
-                            z = true;
-                            break;
-                        } else {
-                            destination = parent;
-                        }
-                    }
-                } else {
-                    z = false;
-                    // rebuild the explicit deep link stack without its last destination
-                    if (findNavController.deepLinkHandled) {
-                        Activity activity4 = findNavController.activity;
-                        Intrinsics.checkNotNull(activity4);
-                        Intent intent4 = activity4.getIntent();
-                        Bundle extras = intent4.getExtras();
-                        Intrinsics.checkNotNull(extras);
-                        int[] intArray = extras.getIntArray("android-support-nav:controller:deepLinkIds");
-                        Intrinsics.checkNotNull(intArray);
-                        ArrayList arrayList = new ArrayList(intArray.length);
-                        for (int i2 : intArray) {
-                            arrayList.add(Integer.valueOf(i2));
-                        }
-                        ArrayList parcelableArrayList = extras.getParcelableArrayList("android-support-nav:controller:deepLinkArgs");
-                        if (arrayList.isEmpty()) {
-                            throw new NoSuchElementException("List is empty.");
-                        }
-                        int intValue = ((Number) arrayList.remove(CollectionUtils.lastIndex(arrayList))).intValue();
-                        if (parcelableArrayList != null) {
-                            if (parcelableArrayList.isEmpty()) {
-                                throw new NoSuchElementException("List is empty.");
-                            }
-                            Bundle bundle3 = (Bundle) parcelableArrayList.remove(CollectionUtils.lastIndex(parcelableArrayList));
-                        }
-                        if (!arrayList.isEmpty()) {
-                            NavDestination findDestination = NavController.findDestination(findNavController.getGraph(), intValue);
-                            if (findDestination instanceof NavGraph) {
-                                intValue = NavGraph.Companion.findStartDestination((NavGraph) findDestination).id;
-                            }
-                            NavDestination currentDestination2 = findNavController.getCurrentDestination();
-                            if (currentDestination2 != null && intValue == currentDestination2.id) {
-                                NavDeepLinkBuilder navDeepLinkBuilder2 = new NavDeepLinkBuilder(findNavController);
-                                Bundle bundleOf = ViewFinder.bundleOf(new Pair("android-support-nav:controller:deepLinkIntent", intent4));
-                                Bundle bundle4 = extras.getBundle("android-support-nav:controller:deepLinkExtras");
-                                if (bundle4 != null) {
-                                    bundleOf.putAll(bundle4);
-                                }
-                                navDeepLinkBuilder2.intent.putExtra("android-support-nav:controller:deepLinkExtras", bundleOf);
-                                int i3 = 0;
-                                for (Object obj : arrayList) {
-                                    int i4 = i3 + 1;
-                                    if (i3 < 0) {
-                                        throw new ArithmeticException("Index overflow has happened.");
-                                    }
-                                    int intValue2 = ((Number) obj).intValue();
-                                    Bundle bundle5 = parcelableArrayList == null ? null : (Bundle) parcelableArrayList.get(i3);
-                                    navDeepLinkBuilder2.destinations.add(new NavDeepLinkBuilder.DeepLinkDestination(intValue2, bundle5));
-                                    if (navDeepLinkBuilder2.graph != null) {
-                                        navDeepLinkBuilder2.verifyAllDestinations();
-                                    }
-                                    i3 = i4;
-                                }
-                                navDeepLinkBuilder2.createTaskStackBuilder().startActivities();
-                                Activity activity5 = findNavController.activity;
-                                if (activity5 != null) {
-                                    activity5.finish();
-                                }
-                                z = true;
-                            }
-                        }
-                    }
-                }
-            } else {
-                z = false;
-                if (!findNavController.backQueue.isEmpty()) {
-                    NavDestination currentDestination3 = findNavController.getCurrentDestination();
-                    Intrinsics.checkNotNull(currentDestination3);
-                    if (findNavController.popBackStackInternal(currentDestination3.id, true, false) && findNavController.dispatchOnDestinationChanged()) {
-                        z = true;
-                    }
-                }
-            }
-        } else {
-            openableLayout.open();
-            z = true;
-        }
-        return z ? true : super.onSupportNavigateUp();
+        return NavigationUI.navigateUp(findNavController, this.configuration) || super.onSupportNavigateUp();
     }
 
 }

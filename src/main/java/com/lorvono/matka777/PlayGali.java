@@ -24,11 +24,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import bidlist.AnimationEndListener;
+import app.bidlist.AnimationEndListener;
 import app.bidlist.ResultAdapter;
-import bidlist.ResultItem;
+import app.bidlist.ResultItem;
 import app.bidlist.SecondAdapter;
 
 import java.io.BufferedReader;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayGali extends BaseActivity implements AnimationEndListener {
+public class PlayGali extends AppCompatActivity implements AnimationEndListener {
     public Handler mainHandler = new Handler();
     public ProgressDialog loadingDialog;
 
@@ -134,11 +134,11 @@ public class PlayGali extends BaseActivity implements AnimationEndListener {
             }
         });
 
-        firstRecycler.setLayoutManager(new GridLayoutManager());
+        firstRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         firstAdapter = new ResultAdapter(this, firstList_game);
         firstRecycler.setAdapter(firstAdapter);
 
-        secondRecycler.setLayoutManager(new GridLayoutManager());
+        secondRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         secondAdapter = new SecondAdapter(this, secondList_mn);
         secondRecycler.setAdapter(secondAdapter);
 

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import app.bidlist.PlayCountdownTask;
 import app.bidlist.LineAdapter;
-import bidlist.ResultItem;
+import app.bidlist.ResultItem;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlaySline extends d {
+public class PlaySline extends AppCompatActivity {
     public SharedPreferences prefs;
     public Handler handler = new Handler();
     public final Handler dismissHandler = new Handler();

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PrintGame extends d {
+public class PrintGame extends AppCompatActivity {
 
     public WebView webView;
     public Intent intent;

@@ -19,7 +19,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.bidlist.CancelDialogListener2;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -33,7 +33,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Register extends d {
+public class Register extends AppCompatActivity {
     public SharedPreferences prefs;
     public  EditText usernameField;
     public EditText passwordField;
@@ -57,8 +57,8 @@ public class Register extends d {
 
         });
 
-        Register.this.u().m(true);
-        Register.this.u().n();
+        Register.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Register.this.getSupportActionBar().show();
 
 
 

@@ -8,9 +8,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SResChart extends d {
+public class SResChart extends AppCompatActivity {
 
     public ProgressDialog loadingDialog;
 
@@ -19,8 +19,8 @@ public class SResChart extends d {
         this.setContentView(R.layout.activity_sres_chart);
 
         // Support Action Bar
-        this.u().m(true);
-        this.u().n();
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().show();
 
         Intent intent = this.getIntent();
         String url = intent.getStringExtra("charturl");

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Splash extends d {
+public class Splash extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public int progress = 0;

@@ -5,24 +5,24 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import t1.b_2;
-
-import z1.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public final class a_2 {
-    public static int a(b_2 arrayPool, InputStream stream, List parsers) throws IOException {
+    public static int a(ArrayPool arrayPool, InputStream stream, List parsers) throws IOException {
         if (stream == null) {
             return -1;
         }
         if (!stream.markSupported()) {
-            stream = new w_2(stream, arrayPool);
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         }
         stream.mark(5242880);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
-                int orientation = parser.b(stream, arrayPool);
+                int orientation = parser.getOrientation(stream, arrayPool);
                 if (orientation != -1) {
                     return orientation;
                 }
@@ -41,30 +41,30 @@ public final class a_2 {
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
             try {
-                ImageHeaderParser.ImageType type = parser.a(buffer);
+                ImageHeaderParser.ImageType type = parser.getType(buffer);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
             } finally {
-                l2.a_2.c(buffer);
+                ByteBufferUtil.rewind(buffer);
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType c(b_2 arrayPool, InputStream stream, List parsers) throws IOException {
+    public static ImageHeaderParser.ImageType c(ArrayPool arrayPool, InputStream stream, List parsers) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!stream.markSupported()) {
-            stream = new w_2(stream, arrayPool);
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         }
         stream.mark(5242880);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
-                ImageHeaderParser.ImageType type = parser.d(stream);
+                ImageHeaderParser.ImageType type = parser.getType(stream);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import ratesbinding.GameRatesBinding;
 import ratesmodel.GameRatesViewModel;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Shows the rates returned by the server and hides the rate box until the first fetch has
@@ -64,28 +64,28 @@ public class GameRatesFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_game_rates, viewGroup, false);
         // each required child view is looked up; the first missing one is reported below
         int missingId = R.id.doublepatti1;
-        TextView doublePatti = (TextView) ViewFinder.findChildView(view, R.id.doublepatti1);
+        TextView doublePatti = (TextView) ViewFinder.findChildViewById(view, R.id.doublepatti1);
         if (doublePatti != null) {
             missingId = R.id.fullsangam1;
-            TextView fullSangam = (TextView) ViewFinder.findChildView(view, R.id.fullsangam1);
+            TextView fullSangam = (TextView) ViewFinder.findChildViewById(view, R.id.fullsangam1);
             if (fullSangam != null) {
                 missingId = R.id.gamebox1;
-                LinearLayout gameBox = (LinearLayout) ViewFinder.findChildView(view, R.id.gamebox1);
+                LinearLayout gameBox = (LinearLayout) ViewFinder.findChildViewById(view, R.id.gamebox1);
                 if (gameBox != null) {
                     missingId = R.id.halfsangam1;
-                    TextView halfSangam = (TextView) ViewFinder.findChildView(view, R.id.halfsangam1);
+                    TextView halfSangam = (TextView) ViewFinder.findChildViewById(view, R.id.halfsangam1);
                     if (halfSangam != null) {
                         missingId = R.id.jodi1;
-                        TextView jodi = (TextView) ViewFinder.findChildView(view, R.id.jodi1);
+                        TextView jodi = (TextView) ViewFinder.findChildViewById(view, R.id.jodi1);
                         if (jodi != null) {
                             missingId = R.id.single1;
-                            TextView single = (TextView) ViewFinder.findChildView(view, R.id.single1);
+                            TextView single = (TextView) ViewFinder.findChildViewById(view, R.id.single1);
                             if (single != null) {
                                 missingId = R.id.singlepatti1;
-                                TextView singlePatti = (TextView) ViewFinder.findChildView(view, R.id.singlepatti1);
+                                TextView singlePatti = (TextView) ViewFinder.findChildViewById(view, R.id.singlepatti1);
                                 if (singlePatti != null) {
                                     missingId = R.id.triplepatti1;
-                                    TextView triplePatti = (TextView) ViewFinder.findChildView(view, R.id.triplepatti1);
+                                    TextView triplePatti = (TextView) ViewFinder.findChildViewById(view, R.id.triplepatti1);
                                     if (triplePatti != null) {
                                         // The binding is built only once all eight child views are
                                         // found, so the fields read from it further down are never
@@ -96,7 +96,7 @@ public class GameRatesFragment extends Fragment {
 
                                         // "MyPref" must match the name used wherever "usrid" is
                                         // written, or the request falls back to user id "0".
-                                        preferences = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                        preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                         gameBoxLayout = (LinearLayout) binding.gameBox;
                                         rateOne = (TextView) binding.single;
@@ -152,7 +152,7 @@ public class GameRatesFragment extends Fragment {
             // yet when the request starts.
             handler.post(new Runnable() {
                 public void run() {
-                    progressDialog = new ProgressDialog(p());
+                    progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();

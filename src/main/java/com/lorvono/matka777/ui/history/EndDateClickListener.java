@@ -27,7 +27,7 @@ public final class EndDateClickListener implements View.OnClickListener {
             historyFragment.selectedDay = this.calendar.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(
-                    historyFragment.p(),
+                    historyFragment.requireContext(),
                     new EndDateSetListener(this),
                     historyFragment.selectedYear,
                     historyFragment.selectedMonth,

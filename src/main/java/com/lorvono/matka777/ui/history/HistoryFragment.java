@@ -27,9 +27,9 @@ import app.bidlist.HistoryAdapter;
 import app.bidlist.PlayedPoint;
 
 import historybinding.HistoryBinding;
-import historymodel.DismissClickListener;
+import app.bidlist.NeutralButtonListener;
 import historymodel.HistoryViewModel;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -96,41 +96,41 @@ public class HistoryFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_history, viewGroup, false);
         // each required child view is looked up; the first missing one is reported below
         int missingId = R.id.endate1;
-        TextView endDateText = (TextView) ViewFinder.findChildView(view, R.id.endate1);
+        TextView endDateText = (TextView) ViewFinder.findChildViewById(view, R.id.endate1);
         if (endDateText != null) {
             missingId = R.id.historybox1;
-            LinearLayout historyLayout = (LinearLayout) ViewFinder.findChildView(view, R.id.historybox1);
+            LinearLayout historyLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.historybox1);
             if (historyLayout != null) {
                 missingId = R.id.playtbl2;
                 // The table is only checked for being present; it is not passed to the binding.
-                if ((TableLayout) ViewFinder.findChildView(view, R.id.playtbl2) != null) {
+                if ((TableLayout) ViewFinder.findChildViewById(view, R.id.playtbl2) != null) {
                     missingId = R.id.recyclerview2;
-                    RecyclerView recycler = (RecyclerView) ViewFinder.findChildView(view, R.id.recyclerview2);
+                    RecyclerView recycler = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerview2);
                     if (recycler != null) {
                         missingId = R.id.srchhide1;
-                        ImageButton hideButton = (ImageButton) ViewFinder.findChildView(view, R.id.srchhide1);
+                        ImageButton hideButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.srchhide1);
                         if (hideButton != null) {
                             missingId = R.id.srchshow1;
-                            ImageButton showButton = (ImageButton) ViewFinder.findChildView(view, R.id.srchshow1);
+                            ImageButton showButton = (ImageButton) ViewFinder.findChildViewById(view, R.id.srchshow1);
                             if (showButton != null) {
                                 missingId = R.id.srchtxt1;
-                                EditText searchEdit = (EditText) ViewFinder.findChildView(view, R.id.srchtxt1);
+                                EditText searchEdit = (EditText) ViewFinder.findChildViewById(view, R.id.srchtxt1);
                                 if (searchEdit != null) {
                                     missingId = R.id.stdate1;
-                                    TextView startDateText = (TextView) ViewFinder.findChildView(view, R.id.stdate1);
+                                    TextView startDateText = (TextView) ViewFinder.findChildViewById(view, R.id.stdate1);
                                     if (startDateText != null) {
                                         missingId = R.id.sub1;
-                                        TextView submitText = (TextView) ViewFinder.findChildView(view, R.id.sub1);
+                                        TextView submitText = (TextView) ViewFinder.findChildViewById(view, R.id.sub1);
                                         if (submitText != null) {
                                             missingId = R.id.totg1;
-                                            TextView totalText = (TextView) ViewFinder.findChildView(view, R.id.totg1);
+                                            TextView totalText = (TextView) ViewFinder.findChildViewById(view, R.id.totg1);
                                             if (totalText != null) {
                                                 binding = new HistoryBinding((LinearLayout) view, endDateText,
                                                         historyLayout, recycler, hideButton, showButton, searchEdit,
                                                         startDateText, submitText, totalText);
                                                 final LinearLayout _rootView = (LinearLayout) binding.root;
 
-                                                preferences = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                                preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                                 historyBox = binding.historyBox;
                                                 recyclerView = binding.recyclerView;
@@ -209,8 +209,8 @@ public class HistoryFragment extends Fragment {
                                                 recyclerView.setHasFixedSize(true);
                                                 // The list is filled in place, so the adapter sees
                                                 // the same entries instance after each reload.
-                                                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-                                                adapter = new HistoryAdapter(p(), entries);
+                                                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                                                adapter = new HistoryAdapter(requireContext(), entries);
                                                 recyclerView.setAdapter(adapter);
 
                                                 // The first load is sent with whatever the date
@@ -250,7 +250,7 @@ public class HistoryFragment extends Fragment {
         public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        progressDialog = new ProgressDialog(p());
+                        progressDialog = new ProgressDialog(requireContext());
                         progressDialog.setMessage("Loading...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -361,13 +361,13 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * Needs the fragment's context through p(), so it only works while the fragment is attached.
+     * Needs the fragment's context through requireContext(), so it only works while the fragment is attached.
      */
     private void showAlert(String alertMessage){
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(p());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
         alertDialogBuilder.setMessage(alertMessage);
         alertDialogBuilder.setCancelable(true);
-        alertDialogBuilder.setNeutralButton("OK",new DismissClickListener());
+        alertDialogBuilder.setNeutralButton("OK",new NeutralButtonListener());
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }

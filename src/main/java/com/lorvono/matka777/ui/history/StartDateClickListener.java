@@ -27,7 +27,7 @@ import java.util.Calendar;
             this.historyFragment.selectedDay = this.calendar.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(
-                    this.historyFragment.p(),
+                    this.historyFragment.requireContext(),
                     new StartDateSetListener(this),
                     this.historyFragment.selectedYear,
                     this.historyFragment.selectedMonth,

@@ -29,9 +29,9 @@ import com.lorvono.matka777.PlaySline;
 import com.lorvono.matka777.R;
 import com.lorvono.matka777.Withdraw;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
-import bidlist.GameEntry;
+import app.bidlist.ResultItem;
 import app.bidlist.PlayListAdapter;
 
 import databinding.FragmentHomeBinding;
@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
     public RecyclerView recyclerView;
     public ProgressDialog progressDialog;
     public PlayListAdapter adapter;
-    public ArrayList<GameEntry> items = new ArrayList<>();
+    public ArrayList<ResultItem> items = new ArrayList<>();
     public String points, topShowFlag, topNotice, topText, userName = "", showGalliFlag = "";
     public SwipeRefreshLayout swipeRefresh;
     public SharedPreferences prefs;
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
                                                                         linearLayout5, textView2, textView3, recyclerView2,
                                                                         swipeRefreshLayout, textView4, linearLayout6
                                                                 );
-                                                                prefs = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                                                prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                                                                 View root = binding.rootView;
                                                                 View deposit = binding.deposit1;
                                                                 View kalyanOtc = binding.kalotc1;
@@ -150,18 +150,18 @@ public class HomeFragment extends Fragment {
                                                                 // TextView scroll.
                                                                 topTextView.setSelected(true);
                                                                 playSlineButton.setOnClickListener(view -> {
-                                                                    Intent intent = new Intent(p(), PlaySline.class);
+                                                                    Intent intent = new Intent(requireContext(), PlaySline.class);
                                                                     startActivity(intent);
                                                                 });
                                                                 kalyanOtc.setOnClickListener(view -> {
-                                                                    Intent intent = new Intent(p(), KalyanOtc.class);
+                                                                    Intent intent = new Intent(requireContext(), KalyanOtc.class);
                                                                     startActivity(intent);
                                                                 });
                                                                 playGaliButton.setOnClickListener(view -> {
-                                                                    Intent intent = new Intent(p(), PlayGali.class);
+                                                                    Intent intent = new Intent(requireContext(), PlayGali.class);
                                                                     startActivity(intent);
                                                                 });
-                                                                T().getResources()
+                                                                requireActivity().getResources()
                                                                         .getDimension(R.dimen.default_corner_radius);
 
                                                                 // Both lookups default to "0" when nothing has been
@@ -189,18 +189,18 @@ public class HomeFragment extends Fragment {
                                                                 // Overlapping loads each show their own dialog.
                                                                 swipeRefresh.setOnRefreshListener(()-> new HomeDataLoader().start());
                                                                     deposit.setOnClickListener(view -> {
-                                                                        Intent intent = new Intent(p(), Deposit.class);
+                                                                        Intent intent = new Intent(requireContext(), Deposit.class);
                                                                         startActivity(intent);
                                                                     });
 
                                                                     withdraw.setOnClickListener(view -> {
-                                                                        Intent intent = new Intent(p(), Withdraw.class);
+                                                                        Intent intent = new Intent(requireContext(), Withdraw.class);
                                                                         startActivity(intent);
                                                                     });
 
                                                                 recyclerView.setHasFixedSize(true);
-                                                                recyclerView.setLayoutManager(new LinearLayoutManager(1));
-                                                                adapter = new PlayListAdapter(p(), items);
+                                                                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                                                                adapter = new PlayListAdapter(requireContext(), items);
                                                                 recyclerView.setAdapter(adapter);
                                                                 // The first load starts as soon as the views and the
                                                                 // adapter are in place. The adapter must be attached
@@ -228,8 +228,8 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public final void C() {
-        F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -237,14 +237,14 @@ public class HomeFragment extends Fragment {
 
     // Remember to reload the home data once the fragment is shown again
     @Override
-    public final void G() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         refreshPending = true;
     }
 
     @Override
-    public final void I() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         // Reloads only if a request was recorded and no load has cleared it since.
         if (refreshPending) {
             refreshPending = false;
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment {
         @Override
         public final void run() {
             handler.post(() -> {
-                progressDialog = new ProgressDialog(p());
+                progressDialog = new ProgressDialog(requireContext());
                 progressDialog.setMessage("Loading...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -376,9 +376,9 @@ public class HomeFragment extends Fragment {
                             String closed = jsonobject.getString("closed");
                             String open2 = jsonobject.getString("open2");
                             String usr = jsonobject.getString("usr");
-                            // The two empty strings fill GameEntry slots that this response does
+                            // The two empty strings fill ResultItem slots that this response does
                             // not supply.
-                            items.add(new GameEntry(id, name, resu, chartUrl, openTime, closeTime, closed, servertime, open2, "", "", usr));
+                            items.add(new ResultItem(id, name, resu, chartUrl, openTime, closeTime, closed, servertime, open2, "", "", usr));
                         }
                     }
                 }
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment {
                 // showing. The field holds the most recent loader's dialog.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    if (swipeRefresh.c) {
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     // callStatus is set only after the server reported "1", so the else branch
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment {
                         }
                         // This cast requires the fragment to be hosted by MainActivity. Either
                         // text view may be null, so each one is checked before use.
-                        MainActivity mainActivity = (MainActivity) n();
+                        MainActivity mainActivity = (MainActivity) getActivity();
                         TextView navPoints = mainActivity.navPointsText;
                         if (navPoints != null) {
                             // For example, a point value of "250" becomes "250 Points" in the
@@ -430,7 +430,7 @@ public class HomeFragment extends Fragment {
                         if (credit != null) {
                             credit.setText(points);
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

@@ -45,14 +45,14 @@ public class HowToPlayFragment extends Fragment {
         }
         binding = new m((LinearLayout) view, webView);
 
-        n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         String url="https://app-server.example/ion3/howtoplay.php";
 
         LinearLayout root = (LinearLayout) binding.a;
 
         WebView browser = (WebView) binding.b;
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         // The dialog is not cancelable, so the screen stays blocked until onPageFinished dismisses
@@ -86,8 +86,8 @@ public class HowToPlayFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 }

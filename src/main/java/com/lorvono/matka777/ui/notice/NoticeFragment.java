@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.q_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -62,7 +61,7 @@ public class NoticeFragment extends Fragment {
             TextView singleText = (TextView) ViewFinder.findChildViewById(view, R.id.single1);
             if (singleText != null) {
                 binding = new NoticeBinding((LinearLayout) view, gameBox, singleText);
-                Preferences = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                Preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 LinearLayout root = (LinearLayout) binding.root;
 
                 contentLayout = (LinearLayout) binding.gameBox;
@@ -83,8 +82,8 @@ public class NoticeFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
     /**
@@ -100,7 +99,7 @@ public class NoticeFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog = new ProgressDialog(p());
+                    progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -153,10 +152,10 @@ public class NoticeFragment extends Fragment {
                     if(jsonObject.getString("call_status").equals("1")){
 
                         if(jsonObject.getString("showi").equals("yes")){
-                            // From API level N on, the HTML is converted through q_2.b; older
+                            // From API level N on, the HTML is converted with FROM_HTML_MODE_LEGACY; older
                             // levels use the single-argument Html.fromHtml.
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                noticeText.setText(q_2.b(jsonObject.getString("note")));
+                                noticeText.setText(Html.fromHtml(jsonObject.getString("note"), Html.FROM_HTML_MODE_LEGACY));
                             }else{
                                 noticeText.setText(Html.fromHtml(jsonObject.getString("note")));
                             }

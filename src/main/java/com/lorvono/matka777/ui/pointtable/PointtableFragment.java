@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.matka777.R;
 
-import points.OkClickListener;
+import app.bidlist.DialogCancelListenerC;
 import points.PointtableViewModel;
 import tableviews.ReferBinding;
 import views.ViewFinder;
@@ -63,10 +63,10 @@ public class PointtableFragment extends Fragment {
      */
     public static void showAlert(PointtableFragment fragment, String message) {
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(fragment.p());
+        AlertDialog.Builder alert = new AlertDialog.Builder(fragment.requireContext());
         alert.setMessage(message);
         alert.setCancelable(true);
-        alert.setNeutralButton("OK", new OkClickListener());
+        alert.setNeutralButton("OK", new DialogCancelListenerC());
         alert.create().show();
 
     }
@@ -98,7 +98,7 @@ public class PointtableFragment extends Fragment {
                             if (submit != null) {
                                 binding = new ReferBinding((LinearLayout) view, endDate, pointTableBox, recyclerViewPoint, startDate, submit);
 
-                                Preferences = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                Preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                 LinearLayout root;
 
@@ -147,10 +147,9 @@ public class PointtableFragment extends Fragment {
                                 });
 
                                 recyclerView.setHasFixedSize(true);
-                                p();
-                                // Orientation 1 is vertical.
-                                recyclerView.setLayoutManager(new LinearLayoutManager(1));
-                                adapter = new WalletAdapter(p(), transactions);
+                                // The context constructor lays the list out vertically.
+                                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                                adapter = new WalletAdapter(requireContext(), transactions);
                                 recyclerView.setAdapter(adapter);
 
                                 // The first fetch sends whatever the date views show, which may
@@ -169,8 +168,8 @@ public class PointtableFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -185,7 +184,7 @@ public class PointtableFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog = new ProgressDialog(p());
+                    progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -282,7 +281,7 @@ public class PointtableFragment extends Fragment {
                     // two overlapping fetches share one progressDialog field.
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         contentLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -25,7 +25,7 @@ public final class StartDateClickListener implements View.OnClickListener{
         fragment.month = calendar.get(Calendar.MONTH);
         fragment.day = calendar.get(Calendar.DAY_OF_MONTH);
         // Initialize date picker dialog
-        DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.p(), new StartDateSetListener(StartDateClickListener.this),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.requireContext(), new StartDateSetListener(StartDateClickListener.this),
                 fragment.year, fragment.month, fragment.day);
         // show dialog
         datePickerDialog.show();

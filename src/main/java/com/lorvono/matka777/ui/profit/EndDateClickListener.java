@@ -26,7 +26,7 @@ public final class EndDateClickListener implements View.OnClickListener {
         this.fragment.month = this.calendar.get(2);
         this.fragment.day = this.calendar.get(5);
 
-        (new DatePickerDialog(this.fragment.p(),
+        (new DatePickerDialog(this.fragment.requireContext(),
                 new EndDatePickerListener(this), this.
                 fragment.year, this.fragment.month, this.fragment.day)).show();
     }

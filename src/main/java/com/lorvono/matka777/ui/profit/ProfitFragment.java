@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import common.OkClickListener;
+import app.bidlist.DialogCancelListenerD;
 import common.ProfitViewModel;
 
 import org.json.JSONArray;
@@ -119,7 +119,7 @@ public class ProfitFragment extends Fragment {
 
                                                                 // Same preferences file the user id is read from
                                                                 // during the fetch.
-                                                                preferences = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                                                preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                                                 pointTableBox = binding.pointtablebox1;
                                                                 recyclerView = binding.recyclerviewpoint1;
@@ -152,8 +152,8 @@ public class ProfitFragment extends Fragment {
                                                                 // fetch thread mutates the list in place, and the
                                                                 // main-thread post refreshes the display.
                                                                 recyclerView.setHasFixedSize(true);
-                                                                recyclerView.setLayoutManager(new LinearLayoutManager(p()));
-                                                                adapter = new ProfitAdapter(p(), results);
+                                                                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                                                                adapter = new ProfitAdapter(requireContext(), results);
                                                                 recyclerView.setAdapter(adapter);
 
                                                                 // Loads once on open, without the date check the
@@ -180,8 +180,8 @@ public class ProfitFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
-        F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -202,7 +202,7 @@ public class ProfitFragment extends Fragment {
             // The dialog must be created on the main thread. The post only queues it, so the
             // request below may start before the dialog is visible.
             handler.post(() -> {
-                progressDialog = new ProgressDialog(p());
+                progressDialog = new ProgressDialog(requireContext());
                 progressDialog.setMessage("Loading...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -306,7 +306,7 @@ public class ProfitFragment extends Fragment {
                     totalGameView.setText(String.valueOf(totalGame));
                     totalWinView.setText(String.valueOf(totalWin));
                     profitView.setText(String.valueOf(profit));
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
                     pointTableBox.setVisibility(View.VISIBLE);
                 }
@@ -319,11 +319,11 @@ public class ProfitFragment extends Fragment {
      * its context is taken here.
      */
     public static void showAlert(ProfitFragment fragment, String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
         builder.setMessage(msg);
         builder.setCancelable(true);
 
-        builder.setNeutralButton("OK", new OkClickListener());
+        builder.setNeutralButton("OK", new DialogCancelListenerD());
 
         AlertDialog alert11 = builder.create();
         alert11.show();

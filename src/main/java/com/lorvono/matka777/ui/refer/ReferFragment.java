@@ -142,7 +142,7 @@ public class ReferFragment extends Fragment {
 
                                 // Same "MyPref" file the rest of the app reads; "usrid" falls back
                                 // to "0" when the user id is not yet stored.
-                                prefs = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                 LinearLayout root = binding.getRoot();
 
@@ -167,9 +167,9 @@ public class ReferFragment extends Fragment {
 
                                 recyclerView.setHasFixedSize(true);
 
-                                recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-                                adapter = new ReferAdapter(p(), referList);
+                                adapter = new ReferAdapter(requireContext(), referList);
 
                                 recyclerView.setAdapter(adapter);
 
@@ -198,10 +198,10 @@ public class ReferFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroyView() {
 
         // Clears the binding so the view hierarchy is not held after the view is destroyed.
-        F = true;
+        super.onDestroyView();
 
         binding = null;
 
@@ -221,7 +221,7 @@ public class ReferFragment extends Fragment {
             // also means the dialog may appear after the request already began.
             handler.post(new Runnable() {
                 public final void run() {
-                    progressDialog = new ProgressDialog(p());
+                    progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -313,7 +313,7 @@ public class ReferFragment extends Fragment {
                         // topMsg is null when the fetch failed or status was not "1".
                         topMessage.setText(Html.fromHtml(topMsg));
 
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
 
                         pointTableBox.setVisibility(View.VISIBLE);
                     }

@@ -24,7 +24,7 @@ import views.ViewFinder;
 
 import databinding.SettingsBinding;
 
-import settings.DismissClickListener;
+import app.bidlist.NeutralButtonListenerD;
 import settings.SettingsViewModel;
 
 /**
@@ -114,7 +114,7 @@ public class SettingsFragment extends Fragment {
 
                             );
 
-                            prefs = n().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                            prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                             LinearLayout root = binding.root;
 
@@ -124,11 +124,11 @@ public class SettingsFragment extends Fragment {
 
                             printerSize = binding.paperSize;
 
-                            ArrayAdapter firstAdapter = new ArrayAdapter<String>(p(), R.layout.spin_list_item, modes);
+                            ArrayAdapter firstAdapter = new ArrayAdapter<String>(requireContext(), R.layout.spin_list_item, modes);
 
                             printerMode.setAdapter(firstAdapter);
 
-                            ArrayAdapter secondAdapter = new ArrayAdapter<String>(p(), R.layout.spin_list_item, sizes);
+                            ArrayAdapter secondAdapter = new ArrayAdapter<String>(requireContext(), R.layout.spin_list_item, sizes);
 
                             printerSize.setAdapter(secondAdapter);
 
@@ -199,9 +199,9 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroyView() {
 
-        F = true;
+        super.onDestroyView();
 
         binding = null;
 
@@ -212,13 +212,13 @@ public class SettingsFragment extends Fragment {
      */
     public static void showDialog(final SettingsFragment settingsFragment, String msg) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment.p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment.requireContext());
 
         builder.setMessage(msg);
 
         builder.setCancelable(true);
 
-        builder.setNeutralButton("OK", new DismissClickListener());
+        builder.setNeutralButton("OK", new NeutralButtonListenerD());
 
         builder.create().show();
 

@@ -26,6 +26,6 @@ public final class EndDateClickListener implements View.OnClickListener {
         fragment.selectedMonth = this.calendar.get(Calendar.MONTH);
         fragment.selectedDay = this.calendar.get(Calendar.DAY_OF_MONTH);
 
-        new DatePickerDialog(fragment.p(), new EndDateSetListener(this), fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
+        new DatePickerDialog(fragment.requireContext(), new EndDateSetListener(this), fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
     }
 }

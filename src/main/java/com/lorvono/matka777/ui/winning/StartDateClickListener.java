@@ -26,6 +26,6 @@ public final class StartDateClickListener implements View.OnClickListener {
         fragment.selectedMonth = this.calendar.get(Calendar.MONTH);
         fragment.selectedDay = this.calendar.get(Calendar.DAY_OF_MONTH);
 
-        new DatePickerDialog(fragment.p(), new StartDateSetListener(this), fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
+        new DatePickerDialog(fragment.requireContext(), new StartDateSetListener(this), fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay).show();
     }
 }

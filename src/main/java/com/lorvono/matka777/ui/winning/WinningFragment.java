@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialogs.DialogOkListener;
+import app.bidlist.DialogCancelListenerE;
 
 /**
  * Shows the user's winnings between two chosen dates. One load runs as soon as the view is built,
@@ -98,7 +98,7 @@ public class WinningFragment extends Fragment {
                                     binding = new com.google.android.material.datepicker.c_2(rootLayout, endDateText,
                                             historyLayout, playTable, listView, startDateText, submitText, totalText);
 
-                                    prefs = n().getSharedPreferences("MyPref", 0);
+                                    prefs = getActivity().getSharedPreferences("MyPref", 0);
 
                                     // This root is what onCreateView returns, so the listeners
                                     // below are bound to views inside the returned tree.
@@ -145,10 +145,9 @@ public class WinningFragment extends Fragment {
                                     });
 
                                     recyclerView.setHasFixedSize(true);
-                                    p();
-                                    // The 1 passed here sets the orientation to vertical.
-                                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
-                                    adapter = new ResultAdapter2(p(), results);
+                                    // The context constructor lays the list out vertically.
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                                    adapter = new ResultAdapter2(requireContext(), results);
                                     recyclerView.setAdapter(adapter);
 
                                     // Starting the result fetch thread
@@ -167,8 +166,8 @@ public class WinningFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
-        F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // binding is cleared here, so nothing may read it after this call.
         binding = null;
     }
@@ -191,7 +190,7 @@ public class WinningFragment extends Fragment {
                 public final void run() {
                     // The dialog is created in a posted task. The final posted step checks it, and
                     // that step runs after this one.
-                    progressDialog = new ProgressDialog(p());
+                    progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -281,7 +280,7 @@ public class WinningFragment extends Fragment {
                     // showing, so that refresh is skipped if the dialog was already closed.
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         historyBox.setVisibility(LinearLayout.VISIBLE);
                         totalWinView.setText(totalWinText);
                     }
@@ -292,15 +291,15 @@ public class WinningFragment extends Fragment {
 
     // Function to display a simple alert dialog
     public static void showMessageDialog(WinningFragment fragment, String message){
-        // The dialog is built from the fragment's p() context, so the fragment must still be
+        // The dialog is built from the fragment's requireContext() context, so the fragment must still be
         // attached.
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
         builder.setMessage(message);
         builder.setCancelable(true);
 
         builder.setNeutralButton(
                 "OK",
-                new DialogOkListener());
+                new DialogCancelListenerE());
 
         AlertDialog alert11 = builder.create();
         alert11.show();
