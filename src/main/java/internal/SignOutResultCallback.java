@@ -2,11 +2,11 @@ package internal;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import api.GoogleApiClient;
-import api.Result;
-import api.ResultCallback;
 import signin.SignInCache;
 
 public final class SignOutResultCallback implements ResultCallback {
@@ -37,7 +37,7 @@ public final class SignOutResultCallback implements ResultCallback {
             cache.remove(SignInCache.buildKey("googleSignInOptions", accountId));
         }
         // A status code of zero or below counts as success; any positive code is a failure.
-        if (status.statusCode <= 0) {
+        if (status.getStatusCode() <= 0) {
             succeeded = true;
         } else {
             succeeded = false;

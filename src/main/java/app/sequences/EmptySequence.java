@@ -2,6 +2,8 @@ package app.sequences;
 
 import java.util.Iterator;
 
+import kotlin.collections.EmptyIterator;
+
 /**
  * A sequence that returns no values.
  */
@@ -14,6 +16,6 @@ public final class EmptySequence implements Sequence {
 
     @Override
     public Iterator iterator() {
-        return s6.k_2.a;
+        return EmptyIterator.INSTANCE;
     }
 }

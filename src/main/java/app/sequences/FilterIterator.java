@@ -3,7 +3,10 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class FilterIterator implements Iterator, z6.a_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+public final class FilterIterator implements Iterator, KMappedMarker {
 
     public Object nextItem;
     public final FilterSequence owner;
@@ -23,9 +26,9 @@ public final class FilterIterator implements Iterator, z6.a_2 {
     public final void calcNext() {
         if (this.iterator.hasNext()) {
             Object element = this.iterator.next();
-            x6.l_2 predicate = this.owner.predicate;
+            Function1 predicate = this.owner.predicate;
 
-            Boolean result = ((Boolean) predicate.c(element));
+            Boolean result = ((Boolean) predicate.invoke(element));
 
             if (result.booleanValue()) {
                 this.nextState = 1;

@@ -3,11 +3,14 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * nextState -1 means not yet computed, 0 means exhausted, and 1 means nextItem holds the value to
  * return.
  */
-public final class FilterNotNullIterator implements Iterator, z6.a_2 {
+public final class FilterNotNullIterator implements Iterator, KMappedMarker {
 
     public final FilterNotNullSequence owner;
     public Object nextItem;
@@ -33,10 +36,10 @@ public final class FilterNotNullIterator implements Iterator, z6.a_2 {
                 return;
             }
             Object element2 = element1.next();
-            x6.l_2 predicate = this.owner.predicate;
+            Function1 predicate = this.owner.predicate;
 
             // invoke predicate
-            Boolean result = ((Boolean) predicate.c(element2));
+            Boolean result = ((Boolean) predicate.invoke(element2));
             if (result.booleanValue() == this.owner.sendWhen) {
                 element = element2;
                 break;

@@ -2,6 +2,8 @@ package app.sequences;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * A sequence which filters the elements form another sequence
  */
@@ -9,14 +11,14 @@ public final class FilterNotNullSequence<T> implements Sequence<T> {
 
     public final Sequence<T> source;
     public final boolean sendWhen;
-    public final x6.l_2<T, Boolean> predicate;
+    public final Function1<T, Boolean> predicate;
 
     /**
      * Keeps only non-null elements. The predicate returns true for null, and an element passes
      * only when the result equals sendWhen, which is false.
      */
     public FilterNotNullSequence(TransformingSequence sequence) {
-        x6.l_2 predicate = NullCheckPredicate.INSTANCE;
+        Function1 predicate = NullCheckPredicate.INSTANCE;
         this.source = sequence;
         this.sendWhen = false;
         this.predicate = predicate;

@@ -2,21 +2,23 @@ package app.sequences;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * A sequence that returns values from the underlying [sequence] as long as they match the given [predicate].
  */
 public final class FilterSequence<T> implements Sequence<T> {
 
     public final Sequence<T> source;
-    public final x6.l_2<T, Boolean> predicate;
+    public final Function1<T, Boolean> predicate;
 
     /**
      * Iteration ends at the first element the predicate rejects, so later matching elements are
      * never returned.
      */
-    public FilterSequence(Sequence<? extends T> source, x6.l_2<? super T, Boolean> predicate) {
+    public FilterSequence(Sequence<? extends T> source, Function1<? super T, Boolean> predicate) {
         this.source = (Sequence<T>) source;
-        this.predicate = (x6.l_2<T, Boolean>) predicate;
+        this.predicate = (Function1<T, Boolean>) predicate;
     }
 
     @Override

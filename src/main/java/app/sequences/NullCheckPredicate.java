@@ -1,14 +1,21 @@
 package app.sequences;
 
-public final class NullCheckPredicate extends y6.e_2 implements x6.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class NullCheckPredicate extends Lambda implements Function1 {
 
     public static final NullCheckPredicate INSTANCE = new NullCheckPredicate();
+
+    public NullCheckPredicate() {
+        super(1);
+    }
 
     /**
      * Returns true for null. FilterNotNullSequence keeps elements only where this is false.
      */
     @Override
-    public final Object c(Object it) {
+    public final Object invoke(Object it) {
         return it == null;
     }
 }

@@ -2,14 +2,16 @@ package app.sequences;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Lets a sequence drive a for-each loop. Each iterator call delegates to the sequence.
  */
-public final class SequenceIterable implements Iterable<Object>, z6.a_2 {
+public final class SequenceIterable implements Iterable<Object>, KMappedMarker {
 
     public final Sequence sequence;
 
-    public SequenceIterable(f7.a_2 sequence) {
+    public SequenceIterable(Sequence sequence) {
         this.sequence = sequence;
     }
 

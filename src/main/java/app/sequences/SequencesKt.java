@@ -2,11 +2,16 @@ package app.sequences;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 public class SequencesKt extends q3.a_2 {
 
     /** Returns a sequence over the specified [Iterator]. */
     public static <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
-        y6.d.e(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         Sequence<T> sequence = new Sequence<T>() {
             @Override
             public Iterator<T> iterator() {
@@ -19,12 +24,16 @@ public class SequencesKt extends q3.a_2 {
     }
 
     /*** Creates a sequence which returns the results of calling the given [nextFunction] function */
-    public static <T> Sequence<T> generateSequence(final T seed, x6.l_2<? super T, ? extends T> nextFunction) {
+    public static <T> Sequence<T> generateSequence(final T seed, Function1<? super T, ? extends T> nextFunction) {
 
-        abstract class SeedProvider extends y6.e_2 implements x6.a_2<T> {}
+        abstract class SeedProvider extends Lambda<T> implements Function0<T> {
+            SeedProvider() {
+                super(0);
+            }
+        }
         SeedProvider SeedProvider = new SeedProvider() {
             @Override
-            public T a() {
+            public T invoke() {
                 return seed;
             }
         };

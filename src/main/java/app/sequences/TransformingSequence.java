@@ -2,18 +2,21 @@ package app.sequences;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * A sequence which returns the results of calling the given [transformer] function on the elements of the underlying sequence.
  */
 public final class TransformingSequence<T, R> implements Sequence<R> {
 
     public final Sequence<T> source;
-    public final x6.l_2<T, R> transformer;
+    public final Function1<T, R> transformer;
 
 
-    public TransformingSequence(Sequence<? extends T> sequence, x6.l_2<? super T, ? extends R> transformer) {
+    public TransformingSequence(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
         this.source = (Sequence<T>) sequence;
-        this.transformer = (x6.l_2<T, R>) transformer;
+        this.transformer = (Function1<T, R>) transformer;
     }
 
     /**
@@ -22,12 +25,12 @@ public final class TransformingSequence<T, R> implements Sequence<R> {
      */
     @Override
     public Iterator<R> iterator() {
-        final class TransformingIterator implements Iterator<R>, z6.a_2 {
+        final class TransformingIterator implements Iterator<R>, KMappedMarker {
             public final Iterator<T> iterator;
 
             @Override
             public R next() {
-                return transformer.c(iterator.next());
+                return transformer.invoke(iterator.next());
             }
 
             @Override

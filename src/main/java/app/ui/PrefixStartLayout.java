@@ -13,20 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g1_2;
-import androidx.appcompat.widget.i0_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.MarginLayoutParamsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorvono.matka777.R;
-
-import resources.ResourceUtils;
-import viewsupport.MarginSupport;
-import viewsupport.PropertyAnimation;
-import viewsupport.ViewSupport;
-import viewutil.ViewUtil;
-
-import java.util.WeakHashMap;
 
 /**
  * Row at the start of a TextInputLayout holding the optional start icon and prefix text; the whole
@@ -35,7 +31,7 @@ import java.util.WeakHashMap;
 @SuppressLint("ViewConstructor")
 public final class PrefixStartLayout extends LinearLayout {
   public final TextInputLayout textInputLayout;
-  public final i0_2 prefixTextView;
+  public final AppCompatTextView prefixTextView;
   public CharSequence prefixText;
   public final CheckableImageButton startIconView;
   public ColorStateList iconTintList;
@@ -47,7 +43,7 @@ public final class PrefixStartLayout extends LinearLayout {
    * Reads the start icon and prefix settings from the styled attributes by index; each optional
    * value is applied only when its index is present.
    */
-  public PrefixStartLayout(TextInputLayout textInputLayout, g1_2 attributes) {
+  public PrefixStartLayout(TextInputLayout textInputLayout, TintTypedArray attributes) {
     super(textInputLayout.getContext());
     this.textInputLayout = textInputLayout;
     setVisibility(GONE);
@@ -59,12 +55,12 @@ public final class PrefixStartLayout extends LinearLayout {
         (CheckableImageButton)
             LayoutInflater.from(getContext())
                 .inflate(R.layout.design_text_input_start_icon, this, false);
-    prefixTextView = new i0_2(getContext(), null);
+    prefixTextView = new AppCompatTextView(getContext(), null);
 
     // At large font scales the icon's end margin is dropped to zero to leave more width for the
     // text.
-    if (ResourceUtils.isLargeFontScale(getContext())) {
-      MarginSupport.setMarginEnd((ViewGroup.MarginLayoutParams) startIconView.getLayoutParams(), 0);
+    if (MaterialResources.isFontScaleAtLeast1_3(getContext())) {
+      MarginLayoutParamsCompat.setMarginEnd((ViewGroup.MarginLayoutParams) startIconView.getLayoutParams(), 0);
     }
 
     // Clears the click and long-click listeners so the icon starts out not clickable until a
@@ -76,17 +72,17 @@ public final class PrefixStartLayout extends LinearLayout {
     startIconView.setOnLongClickListener(null);
     IconUtils.setIconClickable(startIconView, null);
 
-    if (attributes.l(62)) {
-      iconTintList = ResourceUtils.getColorStateList(getContext(), attributes, 62);
+    if (attributes.hasValue(62)) {
+      iconTintList = MaterialResources.getColorStateList(getContext(), attributes, 62);
     }
 
-    if (attributes.l(63)) {
-      iconTintMode = ViewUtil.parseTintMode(attributes.h(63, -1), null);
+    if (attributes.hasValue(63)) {
+      iconTintMode = ViewUtils.parseTintMode(attributes.getInt(63, -1), null);
     }
-    if (attributes.l(61)) {
-      setStartIconDrawable(attributes.e(61));
-      if (attributes.l(60)) {
-        CharSequence startIconContentDescription = attributes.k(60);
+    if (attributes.hasValue(61)) {
+      setStartIconDrawable(attributes.getDrawable(61));
+      if (attributes.hasValue(60)) {
+        CharSequence startIconContentDescription = attributes.getText(60);
         // Content description is set only when it differs from the current one, so an equal value
         // causes no extra update.
         if (startIconView.getContentDescription() != startIconContentDescription) {
@@ -94,22 +90,21 @@ public final class PrefixStartLayout extends LinearLayout {
         }
       }
       // The icon is checkable unless the attribute says otherwise.
-      startIconView.setCheckable(attributes.a(59, true));
+      startIconView.setCheckable(attributes.getBoolean(59, true));
     }
 
     prefixTextView.setVisibility(GONE);
     prefixTextView.setId(R.id.textinput_prefix_text);
 
     prefixTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    WeakHashMap<View, PropertyAnimation> animators = ViewSupport.animatorMap;
     // Live region mode 1 makes accessibility services announce prefix changes without taking
     // focus.
-    ViewSupport.Accessibility.setLiveRegion(prefixTextView, 1);
-    prefixTextView.setTextAppearance(attributes.i(55, 0));
-    if (attributes.l(56)) {
-      prefixTextView.setTextColor(attributes.b(56));
+    ViewCompat.setAccessibilityLiveRegion(prefixTextView, 1);
+    prefixTextView.setTextAppearance(attributes.getResourceId(55, 0));
+    if (attributes.hasValue(56)) {
+      prefixTextView.setTextColor(attributes.getColorStateList(56));
     }
-    CharSequence prefixText = attributes.k(54);
+    CharSequence prefixText = attributes.getText(54);
     // An empty prefix is stored as null, so updateVisibility treats "" and a missing value alike
     // and hides the prefix view.
     this.prefixText = (TextUtils.isEmpty(prefixText)) ? null : prefixText;
@@ -166,7 +161,7 @@ public final class PrefixStartLayout extends LinearLayout {
     boolean startIconVisible = startIconView.getVisibility() == VISIBLE || prefixVisibility == View.VISIBLE;
     setVisibility(startIconVisible ? View.VISIBLE : View.GONE);
     prefixTextView.setVisibility(prefixVisibility);
-    textInputLayout.n();
+    textInputLayout.requestLayout();
   }
 
   /**
@@ -184,7 +179,7 @@ public final class PrefixStartLayout extends LinearLayout {
    * nothing until the edit text exists.
    */
   public final void updatePrefixPadding() {
-    TextView editText = textInputLayout.d_3;
+    TextView editText = textInputLayout.getEditText();
     if (editText == null) {
       return;
     }
@@ -193,8 +188,7 @@ public final class PrefixStartLayout extends LinearLayout {
     // With no visible icon the prefix takes the edit text's start padding; with an icon the icon
     // already supplies that space, so it stays 0.
     if (startIconView.getVisibility() != VISIBLE) {
-      WeakHashMap<View, PropertyAnimation> animators = ViewSupport.animatorMap;
-      leftPadding = ViewSupport.Padding.getPaddingStart(editText);
+      leftPadding = ViewCompat.getPaddingStart(editText);
     }
     int paddingTop = editText.getCompoundPaddingTop();
     int paddingEnd =
@@ -202,8 +196,7 @@ public final class PrefixStartLayout extends LinearLayout {
             .getResources()
             .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
     int paddingBottom = editText.getCompoundPaddingBottom();
-    WeakHashMap<View, PropertyAnimation> animators = ViewSupport.animatorMap;
-    ViewSupport.Padding.setPaddingRelative(
+    ViewCompat.setPaddingRelative(
         prefixTextView,
         leftPadding,
         paddingTop,

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the sign-in service's GoogleSignInAccount, not the real one: it only tells whether
+ * the signed-in account is connected.
+ */
+package internal;
+
+public class GoogleSignInAccount {
+    public boolean connected;
+
+    public boolean isConnected() {
+        return this.connected;
+    }
+}
