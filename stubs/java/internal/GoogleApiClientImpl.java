@@ -6,40 +6,24 @@ package internal;
 
 import android.content.Context;
 
-import api.GoogleApiClient;
-
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class GoogleApiClientImpl implements GoogleApiClient {
+public abstract class GoogleApiClientImpl {
     public final Lock lock = new ReentrantLock();
     public final Context context;
     public GoogleSignInAccount signInAccountInfo;
-    /** Set by connect() until resume() completes the connection. */
     public boolean resuming;
-    public boolean connected;
 
     public GoogleApiClientImpl(Context context) {
         this.context = context;
     }
 
-    /** A client that is not connected may resume. */
-    public boolean shouldResume() {
-        return !this.connected;
-    }
+    public abstract boolean shouldResume();
 
-    public void resume() {
-        this.resuming = false;
-        this.connected = true;
-    }
+    public abstract void resume();
 
-    public void connect() {
-        this.resuming = true;
-    }
+    public abstract void connect();
 
-    @Override
-    public void disconnect() {
-        this.resuming = false;
-        this.connected = false;
-    }
+    public abstract void disconnect();
 }

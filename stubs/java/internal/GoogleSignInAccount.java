@@ -4,10 +4,6 @@
  */
 package internal;
 
-public class GoogleSignInAccount {
-    public boolean connected;
-
-    public boolean isConnected() {
-        return this.connected;
-    }
+public interface GoogleSignInAccount {
+    boolean isConnected();
 }

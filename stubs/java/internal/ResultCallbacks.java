@@ -1,11 +1,11 @@
 /*
- * Stand-in for the sign-in service's ResultCallbacks, not the real one: the dispatcher that is also
+ * Stand-in for the sign-in service's ResultCallbacks, not the real one: the result handler that is
  * told of connection failures.
  */
 package internal;
 
 import common.ConnectionResult;
 
-public interface ResultCallbacks extends ResultDispatcher {
+public interface ResultCallbacks {
     void handleConnectionFailure(ConnectionResult connectionResult);
 }

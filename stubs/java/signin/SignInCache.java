@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class SignInCache {
-    public final SharedPreferences preferences;
+    private final SharedPreferences preferences;
 
     private SignInCache(SharedPreferences preferences) {
         this.preferences = preferences;
