@@ -73,17 +73,17 @@ public final class PrefixStartLayout extends LinearLayout {
     startIconView.setOnLongClickListener(null);
     IconUtils.setIconClickable(startIconView, null);
 
-    if (attributes.hasValue(R.styleable.TextInputLayout_startIconTint)) {
-      iconTintList = MaterialResources.getColorStateList(getContext(), attributes, R.styleable.TextInputLayout_startIconTint);
+    if (attributes.hasValue(62)) {
+      iconTintList = MaterialResources.getColorStateList(getContext(), attributes, 62);
     }
 
-    if (attributes.hasValue(R.styleable.TextInputLayout_startIconTintMode)) {
-      iconTintMode = ViewUtils.parseTintMode(attributes.getInt(R.styleable.TextInputLayout_startIconTintMode, -1), null);
+    if (attributes.hasValue(63)) {
+      iconTintMode = ViewUtils.parseTintMode(attributes.getInt(63, -1), null);
     }
-    if (attributes.hasValue(R.styleable.TextInputLayout_startIconDrawable)) {
-      setStartIconDrawable(attributes.getDrawable(R.styleable.TextInputLayout_startIconDrawable));
-      if (attributes.hasValue(R.styleable.TextInputLayout_startIconContentDescription)) {
-        CharSequence startIconContentDescription = attributes.getText(R.styleable.TextInputLayout_startIconContentDescription);
+    if (attributes.hasValue(61)) {
+      setStartIconDrawable(attributes.getDrawable(61));
+      if (attributes.hasValue(60)) {
+        CharSequence startIconContentDescription = attributes.getText(60);
         // Content description is set only when it differs from the current one, so an equal value
         // causes no extra update.
         if (startIconView.getContentDescription() != startIconContentDescription) {
@@ -91,7 +91,7 @@ public final class PrefixStartLayout extends LinearLayout {
         }
       }
       // The icon is checkable unless the attribute says otherwise.
-      startIconView.setCheckable(attributes.getBoolean(R.styleable.TextInputLayout_startIconCheckable, true));
+      startIconView.setCheckable(attributes.getBoolean(59, true));
     }
 
     prefixTextView.setVisibility(GONE);
@@ -101,11 +101,11 @@ public final class PrefixStartLayout extends LinearLayout {
     // Live region mode 1 makes accessibility services announce prefix changes without taking
     // focus.
     ViewCompat.setAccessibilityLiveRegion(prefixTextView, 1);
-    prefixTextView.setTextAppearance(attributes.getResourceId(R.styleable.TextInputLayout_prefixTextAppearance, 0));
-    if (attributes.hasValue(R.styleable.TextInputLayout_prefixTextColor)) {
-      prefixTextView.setTextColor(attributes.getColorStateList(R.styleable.TextInputLayout_prefixTextColor));
+    prefixTextView.setTextAppearance(attributes.getResourceId(55, 0));
+    if (attributes.hasValue(56)) {
+      prefixTextView.setTextColor(attributes.getColorStateList(56));
     }
-    CharSequence prefixText = attributes.getText(R.styleable.TextInputLayout_prefixText);
+    CharSequence prefixText = attributes.getText(54);
     // An empty prefix is stored as null, so updateVisibility treats "" and a missing value alike
     // and hides the prefix view.
     this.prefixText = (TextUtils.isEmpty(prefixText)) ? null : prefixText;

@@ -39,10 +39,24 @@ public class PrefixStartLayoutTest {
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     private final TextInputLayout field = new TextInputLayout(context);
 
+    /** The caller's attributes, at the positions PrefixStartLayout reads. */
+    private static final int[] FIELD = new int[64];
+
+    static {
+        FIELD[54] = R.attr.prefixText;
+        FIELD[55] = R.attr.prefixTextAppearance;
+        FIELD[56] = R.attr.prefixTextColor;
+        FIELD[59] = R.attr.startIconCheckable;
+        FIELD[60] = R.attr.startIconContentDescription;
+        FIELD[61] = R.attr.startIconDrawable;
+        FIELD[62] = R.attr.startIconTint;
+        FIELD[63] = R.attr.startIconTintMode;
+    }
+
     private PrefixStartLayout row(Object... attrs) {
         AttributeSetBuilder set = Robolectric.buildAttributeSet();
         for (int i = 0; i < attrs.length; i += 2) set.addAttribute((Integer) attrs[i], (String) attrs[i + 1]);
-        TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, set.build(), R.styleable.TextInputLayout, 0, 0);
+        TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, set.build(), FIELD, 0, 0);
         try {
             return new PrefixStartLayout(field, array);
         } finally {
