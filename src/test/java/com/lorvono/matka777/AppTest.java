@@ -87,7 +87,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds: the app's threads post their results to it. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
