@@ -22,7 +22,7 @@ public class KalyanOtcTest extends AppTest {
         box.performClick();
         KalyanOtc otc = Robolectric.buildActivity(KalyanOtc.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Kalyan OTC", otc.getTitle().toString());
-        WebView web = otc.findViewById(R.id.otcweb1);
+        WebView web = otc.findViewById(R.id.chartweb1);
         assertEquals("https://gameserver.example/ion3/kalyanotc.php", shadowOf(web).getLastLoadedUrl());
         assertTrue(otc.progressDialog.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
