@@ -20,11 +20,11 @@ public final class FilterIterator implements Iterator, KMappedMarker {
     }
 
     /**
-     * Reads only one element, so a rejected element ends iteration for good. For example, "is
-     * even" over 2, 4, 5, 6 yields 2 and 4.
+     * Skips rejected elements until one passes or the source ends. For example, "is even" over
+     * 2, 4, 5, 6 yields 2, 4 and 6.
      */
     public final void calcNext() {
-        if (this.iterator.hasNext()) {
+        while (this.iterator.hasNext()) {
             Object element = this.iterator.next();
             Function1 predicate = this.owner.predicate;
 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import kotlin.jvm.functions.Function1;
 
 /**
- * A sequence that returns values from the underlying [sequence] as long as they match the given [predicate].
+ * A sequence that returns the values from the underlying [sequence] that match the given [predicate].
  */
 public final class FilterSequence<T> implements Sequence<T> {
 
@@ -13,8 +13,7 @@ public final class FilterSequence<T> implements Sequence<T> {
     public final Function1<T, Boolean> predicate;
 
     /**
-     * Iteration ends at the first element the predicate rejects, so later matching elements are
-     * never returned.
+     * Elements the predicate rejects are skipped; every later matching element is returned.
      */
     public FilterSequence(Sequence<? extends T> source, Function1<? super T, Boolean> predicate) {
         this.source = (Sequence<T>) source;

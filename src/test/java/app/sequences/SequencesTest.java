@@ -65,11 +65,13 @@ public class SequencesTest {
     }
 
     @Test
-    public void filterStopsAtFirstRejectedElement() {
-        Sequence<Integer> source = SequencesKt.asSequence(Arrays.asList(2, 4, 5, 6).iterator());
+    public void filterSkipsRejectedElements() {
+        Sequence<Integer> source = SequencesKt.asSequence(Arrays.asList(8, 3, 10, 12, 7, 14).iterator());
         Iterator<Integer> evens = new FilterSequence<>(source, n -> n % 2 == 0).iterator();
-        assertEquals(Integer.valueOf(2), evens.next());
-        assertEquals(Integer.valueOf(4), evens.next());
+        assertEquals(Integer.valueOf(8), evens.next());
+        assertEquals(Integer.valueOf(10), evens.next());
+        assertEquals(Integer.valueOf(12), evens.next());
+        assertEquals(Integer.valueOf(14), evens.next());
         assertFalse(evens.hasNext());
         assertThrows(NoSuchElementException.class, evens::next);
         assertThrows(NoSuchElementException.class, evens::next);

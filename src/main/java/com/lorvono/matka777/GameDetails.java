@@ -306,10 +306,10 @@ public class GameDetails extends AppCompatActivity
                             // messaging app.
                             mobileNumber = "phone=+91" + mobileInput.getText().toString() + "&";
                         }
-                        // printData uses raw newlines, while the surrounding text uses %0A.
+                        // urlData ends each row with %0A, as the surrounding text does.
                         // Uri.parse does not encode anything, so the text goes in as built.
                         String url = "https://api.whatsapp.com/send?" + mobileNumber +
-                                "text=*GAME DETAILS :-* %0A%0A *SLIP NO. " + intent.getStringExtra("tickid") + "*%0A *MARKET : " + intent.getStringExtra("mrname") + "*%0A%0A" + printData + "%0A%0A *TOTAL : " + intent.getStringExtra("points") + "*";
+                                "text=*GAME DETAILS :-* %0A%0A *SLIP NO. " + intent.getStringExtra("tickid") + "*%0A *MARKET : " + intent.getStringExtra("mrname") + "*%0A%0A" + urlData + "%0A%0A *TOTAL : " + intent.getStringExtra("points") + "*";
 
                         Intent intent2 = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent2);

@@ -317,7 +317,9 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
                             ln.setVisibility(View.GONE);
                         }
 
-                        creditText.setText(points);
+                        if (creditText != null) {
+                            creditText.setText(points);
+                        }
 
                         firstAdapter.refresh();
                         secondAdapter.refresh();

@@ -235,7 +235,7 @@ public class HistoryTest extends AppTest {
         Intent sent = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=+919876543210&text=*GAME DETAILS :-* %0A%0A *SLIP NO. " + won
-                + "*%0A *MARKET : KALYAN*%0A%0A" + lines + "%0A%0A *TOTAL : 30*", sent.getDataString());
+                + "*%0A *MARKET : KALYAN*%0A%0A" + lines.replace("\n", "%0A") + "%0A%0A *TOTAL : 30*", sent.getDataString());
 
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import gameserver.GameServer;
 
 import java.time.Duration;
 
@@ -37,11 +36,7 @@ public class PlayGaliTest extends AppTest {
         await(() -> ((View) box.getParent()).getVisibility() == View.VISIBLE);
         box.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        PlayGali gali;
-        synchronized (GameServer.class) { // the answer comes after the first frame (the menu), as over a network
-            gali = Robolectric.buildActivity(PlayGali.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        PlayGali gali = Robolectric.buildActivity(PlayGali.class, intent).setup().get();
         await(() -> gali.loadingDialog != null && !gali.loadingDialog.isShowing());
         return gali;
     }

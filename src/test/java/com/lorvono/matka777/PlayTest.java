@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gameserver.GameServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,10 +36,7 @@ public class PlayTest extends AppTest {
 
     static PlayGame2 openGali(int list) {
         ActivityController<PlayGali> gali = Robolectric.buildActivity(PlayGali.class);
-        // PlayGali's answer writes to its menu: on a phone the first frame (which makes the menu) comes before the answer
-        synchronized (GameServer.class) {
-            gali.setup();
-        }
+        gali.setup();
         return play(gali.get(), list, 0, R.id.playgamebt1, PlayGame2.class);
     }
 

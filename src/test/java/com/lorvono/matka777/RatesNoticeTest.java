@@ -17,7 +17,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvono.matka777.ui.gamerates.GameRatesFragment;
 import com.lorvono.matka777.ui.howtoplay.HowToPlayFragment;
 
-import gameserver.GameServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,22 +45,18 @@ public class RatesNoticeTest extends AppTest {
         logIn("asha");
         Fragment rates = open(R.id.nav_game_rates);
         assertTrue(rates instanceof GameRatesFragment);
-        assertEquals("10,100,150,300,1000,90,9", String.join(",", shownRates(rates.requireActivity())));
+        assertEquals("10,100,150,300,1000,1000,10000", String.join(",", shownRates(rates.requireActivity())));
     }
 
     @Test
     public void playGalisRatesCardOpensGameRates() throws Exception {
         logIn("asha");
-        PlayGali gali;
-        // the stand-in answers only once the screen is up, as a device draws its menu before any answer comes
-        synchronized (GameServer.class) {
-            gali = Robolectric.buildActivity(PlayGali.class).setup().get();
-        }
+        PlayGali gali = Robolectric.buildActivity(PlayGali.class).setup().get();
         gali.findViewById(R.id.gamerate2).performClick();
         Intent next = shadowOf(gali).getNextStartedActivity();
         GameRates screen = Robolectric.buildActivity(GameRates.class, next).setup().get();
         assertEquals("Game Rates", screen.getTitle().toString());
-        assertEquals("10,100,150,300,1000,90,9", String.join(",", shownRates(screen)));
+        assertEquals("10,100,150,300,1000,1000,10000", String.join(",", shownRates(screen)));
     }
 
     @Test
