@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;

@@ -17,7 +17,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvono.matka777.ui.gamerates.GameRatesFragment;
 import com.lorvono.matka777.ui.howtoplay.HowToPlayFragment;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
