@@ -44,18 +44,22 @@ implements View.OnClickListener {
 
             @Override
             public final void onClick(View view) {
-                if (editText.getText().toString().equals("")) {
+                try {
+                    if (editText.getText().toString().equals("")) {
+                        editText.setError("Please Enter Points");
+                    } else if (Integer.parseInt(editText.getText().toString()) >= BidEditClickListener.this.bid.minimumBid) {
+                        // On success both the row text and the bid are updated before the total is
+                        // recalculated, so the total reads the new points.
+                        BidEditClickListener.this.holder.pointView.setText(editText.getText().toString());
+                        BidEditClickListener.this.bid.points = editText.getText().toString();
+                        alertDialog.cancel();
+                        ((PlayGame2)BidEditClickListener.this.adapter.context).updateTotalPoints();
+                    } else {
+                        // Error text names the minimum, e.g. "Minimum Bid is 10".
+                        editText.setError(new StringBuilder("Minimum Bid is ").append(BidEditClickListener.this.bid.minimumBid).toString());
+                    }
+                } catch (NumberFormatException e) {
                     editText.setError("Please Enter Points");
-                } else if (Integer.parseInt(editText.getText().toString()) >= BidEditClickListener.this.bid.minimumBid) {
-                    // On success both the row text and the bid are updated before the total is
-                    // recalculated, so the total reads the new points.
-                    BidEditClickListener.this.holder.pointView.setText(editText.getText().toString());
-                    BidEditClickListener.this.bid.points = editText.getText().toString();
-                    alertDialog.cancel();
-                    ((PlayGame2)BidEditClickListener.this.adapter.context).updateTotalPoints();
-                } else {
-                    // Error text names the minimum, e.g. "Minimum Bid is 10".
-                    editText.setError(new StringBuilder("Minimum Bid is ").append(BidEditClickListener.this.bid.minimumBid).toString());
                 }
             }
         });

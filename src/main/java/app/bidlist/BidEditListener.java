@@ -53,9 +53,13 @@ public final class BidEditListener implements View.OnClickListener {
                 if (pointEdit.getText().toString().equals("")) {
                     pointEdit.setError("Please Enter Points");
                 } else {
-                    // Non-numeric or overflowing input still throws NumberFormatException here and
-                    // is not caught.
-                    int points = Integer.parseInt(pointEdit.getText().toString());
+                    int points;
+                    try {
+                        points = Integer.parseInt(pointEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        pointEdit.setError("Please Enter Points");
+                        return;
+                    }
                     // The bound is inclusive: with minBid 10, entering 10 is accepted and 9 is
                     // refused.
                     if (points >= item.minimumBid) {

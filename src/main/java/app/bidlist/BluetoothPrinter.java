@@ -42,6 +42,7 @@ public final class BluetoothPrinter extends AppCompatActivity {
 
          if(bluetoothAdapter==null) {
             Toast.makeText(this, "Device Bluetooth Not Available", Toast.LENGTH_SHORT).show();
+            return;
          }
 
          // Requests that Bluetooth be enabled; the search below runs straight away without waiting
@@ -74,9 +75,9 @@ public final class BluetoothPrinter extends AppCompatActivity {
 
    /**
     * Needs findBondedPrinter to have set the device first; the connect call blocks until it
-    * succeeds or fails.
+    * succeeds or fails. A failure closes the socket and reaches the caller as an IOException.
     */
-   public final void openConnection(){
+   public final void openConnection() throws IOException {
       try {
          UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); //Standard SerialPortService ID
          socket = device.createRfcommSocketToServiceRecord(uuid);
@@ -103,15 +104,19 @@ public final class BluetoothPrinter extends AppCompatActivity {
       }
       catch (Exception ex){
          ex.printStackTrace();
+         if (socket != null) {
+            socket.close();
+         }
+         throw new IOException("Printer not connected", ex);
       }
    }
 
    
    /**
     * Writes one slip in a fixed order: header, user block, market, bill lines in bold, total, and
-    * trailing blank lines to feed the paper.
+    * trailing blank lines to feed the paper. A failed write reaches the caller as an IOException.
     */
-   public final void printSlip(String name,String date,String market,String bill,String bill_total,String billno){
+   public final void printSlip(String name,String date,String market,String bill,String bill_total,String billno) throws IOException {
       try {
          //print text
          byte[] norm =  {27, 33,0x00};
@@ -132,7 +137,7 @@ public final class BluetoothPrinter extends AppCompatActivity {
          vMarket = vMarket+"---------------------------\n";
          outputStream.write(norm);
          outputStream.write(vMarket.getBytes());
-         byte[] bold = {27,33,0x01};
+         byte[] bold = {27,33,0x08};
          String vBill="SN. GAME (DIGIT)             AMOUNT\n"+bill+"\n";
          outputStream.write(bold);
          outputStream.write(vBill.getBytes());
@@ -148,6 +153,7 @@ public final class BluetoothPrinter extends AppCompatActivity {
 
       } catch (Exception ex) {
          ex.printStackTrace();
+         throw new IOException("Print failed", ex);
       }
    }
 

@@ -53,8 +53,13 @@ public final class StarEditListener implements View.OnClickListener {
                     if (pointEdit.getText().toString().equals("")) {
                         pointEdit.setError("Please Enter Points");
                     } else {
-                        // Non-numeric or oversized input throws here and is not caught.
-                        int points = Integer.parseInt(pointEdit.getText().toString());
+                        int points;
+                        try {
+                            points = Integer.parseInt(pointEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            pointEdit.setError("Please Enter Points");
+                            return;
+                        }
                         // Inclusive minimum: with minBid 5, entering 5 passes.
                         if (points >= item.minimumBid) {
                             holder.pointsView.setText(pointEdit.getText().toString());

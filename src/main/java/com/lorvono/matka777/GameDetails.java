@@ -130,12 +130,19 @@ public class GameDetails extends AppCompatActivity
                     buildSlipText();
                     String username = prefs.getString("uname", "none");
                     printer.printSlip(username, dateTime.getText().toString(), marketName.getText().toString(), printData, totalPoints.getText().toString(), intent.getStringExtra("tickid"));
-                    // The connection is closed only when every step succeeds. An IOException skips
-                    // close() and is only logged.
-                    printer.close();
                 }
                 catch (IOException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(GameDetails.this, "Print failed", Toast.LENGTH_SHORT).show();
+                }
+                finally {
+                    // The connection is closed whether or not every step succeeded.
+                    try {
+                        printer.close();
+                    }
+                    catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         });
@@ -356,6 +363,7 @@ public class GameDetails extends AppCompatActivity
                     int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     contactPhone = cursor.getString(phoneIndex);
                     contactName = cursor.getString(nameIndex);
+                    cursor.close();
                     // Set the value to the text fields
                     contactPhone = contactPhone.replace("+91", "");
                     contactPhone = contactPhone.replace(" ", "");
@@ -383,6 +391,7 @@ public class GameDetails extends AppCompatActivity
     public final class LoadGameDetailsThread extends Thread
     {
         public String response = "";
+        public final ArrayList loadedBids = new ArrayList();
         @Override
         public final void run()
         {
@@ -426,6 +435,8 @@ public class GameDetails extends AppCompatActivity
                 while ((line = reader.readLine()) != null) {
                     response += line;
                 }
+                reader.close();
+                conn.disconnect();
                 // An empty body leaves the list unchanged.
                 if(!response.isEmpty()) {
                     Log.d("gamedata", response);
@@ -439,14 +450,14 @@ public class GameDetails extends AppCompatActivity
                         if(Integer.parseInt(obj.getString("totalwin")) > 0) {
                             totalWin = obj.getString("totalwin");
                         }
-                        // Bids are added to the same list the adapter holds. The adapter is told
-                        // about them only later, on the main thread.
+                        // Bids are gathered in this load's own list; the adapter's list takes them
+                        // only later, on the main thread.
                         for(int i=0; i<rows.length(); i++) {
                             JSONObject item = rows.getJSONObject(i);
                             // The id is read but not kept, so a row without an "id" still ends
                             // parsing through JSONException.
                             item.getString("id");
-                            bids.add(new GameBid(item.getString("gametype"),
+                            loadedBids.add(new GameBid(item.getString("gametype"),
                                     item.getString("digit"), item.getString("point"), item.getString("gamecode"),
                                     item.getString("gametype2"), item.getString("winamt"), 0));
                         }
@@ -477,6 +488,7 @@ public class GameDetails extends AppCompatActivity
                             wonLayout.setVisibility(View.VISIBLE);
                             wonText.setText("Won : Rs. " + totalWin);
                         }
+                        bids.addAll(loadedBids);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -529,6 +541,8 @@ public class GameDetails extends AppCompatActivity
                 while ((line = reader.readLine()) != null) {
                     response += line;
                 }
+                reader.close();
+                conn.disconnect();
                 if(!response.isEmpty()) {
                     JSONObject obj = new JSONObject(response);
                     String status = obj.getString("call_status");

@@ -75,7 +75,10 @@ public class MainActivity extends AppCompatActivity {
         ((FloatingActionButton) ((AppBarMainBinding) this.binding.appBarMain).fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.this.prefs.getString("wlink", "0"))));
+                // "0" until a load has stored the link
+                if (!MainActivity.this.prefs.getString("wlink", "0").equals("0")) {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.this.prefs.getString("wlink", "0"))));
+                }
             }
         });
         DrawerLayout drawerLayout = (DrawerLayout) this.binding.drawerLayout;

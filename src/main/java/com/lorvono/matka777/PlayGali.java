@@ -130,7 +130,10 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
         fab_watsp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getString("wlink", "0"))));
+                // "0" until a load has stored the link
+                if (!prefs.getString("wlink", "0").equals("0")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getString("wlink", "0"))));
+                }
             }
         });
 
@@ -180,6 +183,10 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
     public final class FetchHomeTask extends Thread {
 
         public String response = "";
+        // each load shows and dismisses its own dialog, and fills its own lists
+        public ProgressDialog loadingDialog;
+        public final ArrayList firstRows = new ArrayList(), secondRows = new ArrayList();
+        public boolean loaded = false;
 
         @Override
         public final void run() {
@@ -188,7 +195,7 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
                 @Override
                 public void run() {
 
-                    loadingDialog = new ProgressDialog(PlayGali.this);
+                    loadingDialog = PlayGali.this.loadingDialog = new ProgressDialog(PlayGali.this);
                     loadingDialog.setMessage("Loading...");
                     loadingDialog.setCancelable(false);
                     loadingDialog.show();
@@ -248,14 +255,6 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
                         JSONArray msg1Array = json.getJSONArray("msg");
                         JSONArray msg2Array = json.getJSONArray("msg2");
 
-                        if (firstList_game.size() > 0) {
-                            firstList_game.clear();
-                        }
-
-                        if (secondList_mn.size() > 0) {
-                            secondList_mn.clear();
-                        }
-
                         for (int i = 0; i < msg1Array.length(); i++) {
                             points = json.getString("point");
                             final String getTime2 = json.getString("gettime");
@@ -270,7 +269,7 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
                             String closeAtField = msg1Object.getString("closed");
                             String getTimeField = msg1Object.getString("open2");
                             ResultItem EmptyItem = new ResultItem(id, res, nameField, btnText, openTimeField, closeTimeField, closeAtField, getTime2, getTimeField, res2, "", "");
-                            firstList_game.add(EmptyItem);
+                            firstRows.add(EmptyItem);
                         }
 
                         for (int i = 0; i < msg2Array.length(); i++) {
@@ -288,8 +287,9 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
                             String closeAtField = msg2Object.getString("closed");
                             String getTimeField = msg2Object.getString("open2");
                             ResultItem EmptyItem = new ResultItem(id2, name2, res, btnText, openTimeField, closeTimeField, closeAtField, getTime3, getTimeField, res2, imgurl, "");
-                            secondList_mn.add(EmptyItem);
+                            secondRows.add(EmptyItem);
                         }
+                        loaded = true;
 
                     }
                 }
@@ -321,6 +321,12 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
                             creditText.setText(points);
                         }
 
+                        if (loaded) {
+                            firstList_game.clear();
+                            firstList_game.addAll(firstRows);
+                            secondList_mn.clear();
+                            secondList_mn.addAll(secondRows);
+                        }
                         firstAdapter.refresh();
                         secondAdapter.refresh();
 
@@ -344,33 +350,26 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
         @Override
         public final void run() {
 
+            try {
+                InputStream in = new java.net.URL(imageUrl).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
             imageHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    try {
-                        InputStream in = new java.net.URL(imageUrl).openStream();
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    ImageView imageView = findViewById(R.id.smrimg);
 
-                    imageHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                    imageView.setImageBitmap(bitmap);
 
-                            ImageView imageView = findViewById(R.id.smrimg);
+                    LinearLayout ln = findViewById(R.id.slotbox1);
+                    ln.setVisibility(View.VISIBLE);
 
-                            imageView.setImageBitmap(bitmap);
-
-                            LinearLayout ln = findViewById(R.id.slotbox1);
-                            ln.setVisibility(View.VISIBLE);
-
-                            image1View.animateToDigit(Integer.parseInt(firstResult), 10);
-                            image2View.animateToDigit(Integer.parseInt(secondResult), 10);
-
-                        }
-                    });
+                    image1View.animateToDigit(Integer.parseInt(firstResult), 10);
+                    image2View.animateToDigit(Integer.parseInt(secondResult), 10);
 
                 }
             });

@@ -74,19 +74,23 @@ public abstract class PlayScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int minBid = Integer.parseInt(prefs.getString("minbid", "0"));
-                if (digitInput.getText().toString().equals("")) {
-                    digitInput.setError("Please Enter Digit");
-                } else if (pointsInput.getText().toString().equals("")) {
+                try {
+                    if (digitInput.getText().toString().equals("")) {
+                        digitInput.setError("Please Enter Digit");
+                    } else if (pointsInput.getText().toString().equals("")) {
+                        pointsInput.setError("Please Enter Points");
+                    } else if (Integer.parseInt(pointsInput.getText().toString()) < minBid) {
+                        pointsInput.setError("Minimum Bid is " + minBid);
+                    } else {
+                        String session = sessionSpinner == null ? "" : sessionSpinner.getSelectedItem().toString();
+                        bids.add(new GameBid(codes[gameSpinner.getSelectedItemPosition()], digitInput.getText().toString(), pointsInput.getText().toString(), gameSpinner.getSelectedItem().toString(), session, "", minBid));
+                        adapter.notifyDataSetChanged();
+                        showTotal();
+                        digitInput.setText("");
+                        pointsInput.setText("");
+                    }
+                } catch (NumberFormatException e) {
                     pointsInput.setError("Please Enter Points");
-                } else if (Integer.parseInt(pointsInput.getText().toString()) < minBid) {
-                    pointsInput.setError("Minimum Bid is " + minBid);
-                } else {
-                    String session = sessionSpinner == null ? "" : sessionSpinner.getSelectedItem().toString();
-                    bids.add(new GameBid(codes[gameSpinner.getSelectedItemPosition()], digitInput.getText().toString(), pointsInput.getText().toString(), gameSpinner.getSelectedItem().toString(), session, "", minBid));
-                    adapter.notifyDataSetChanged();
-                    showTotal();
-                    digitInput.setText("");
-                    pointsInput.setText("");
                 }
             }
         });

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.bidlist.PlayCountdownTask;
 import app.bidlist.LineAdapter;
@@ -105,7 +106,7 @@ public class PlaySline extends AppCompatActivity {
 
         mrktname.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long id) {
-                HashMap obj = (HashMap) PlaySline.this.mrlst.get(pos);
+                HashMap obj = (HashMap) PlaySline.this.mrlst.get(PlaySline.this.mrlst1.indexOf(adapterView.getItemAtPosition(pos)));
                 PlaySline.this.mrid = (String) obj.get("id");
                 PlaySline.this.mrn = (String) obj.get("name");
                 new PlaySline.SyncTask().start();
@@ -163,6 +164,11 @@ public class PlaySline extends AppCompatActivity {
 
     public final class SyncTask extends Thread {
         public String response = "";
+        public ProgressDialog loadingDialog;
+        public final ArrayList<ResultItem> rows = new ArrayList<>();
+        public final ArrayList marketList = new ArrayList();
+        public final ArrayList<String> names = new ArrayList<>();
+        public boolean loaded = false, failed = false;
 
         public void run() {
 
@@ -170,11 +176,11 @@ public class PlaySline extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    // Progress dialog
-                    PlaySline.this.loadingDialog = new ProgressDialog(PlaySline.this);
-                    PlaySline.this.loadingDialog.setMessage("Loading...");
-                    PlaySline.this.loadingDialog.setCancelable(false);
-                    PlaySline.this.loadingDialog.show();
+                    // Progress dialog: each load shows and dismisses its own
+                    loadingDialog = PlaySline.this.loadingDialog = new ProgressDialog(PlaySline.this);
+                    loadingDialog.setMessage("Loading...");
+                    loadingDialog.setCancelable(false);
+                    loadingDialog.show();
 
                 }
             });
@@ -218,6 +224,8 @@ public class PlaySline extends AppCompatActivity {
                 String tm;
                 for (this.response = ""; (tm = bufferedReader.readLine()) != null; this.response += tm) {
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
                 if (!this.response.isEmpty()) {
 
@@ -227,14 +235,7 @@ public class PlaySline extends AppCompatActivity {
                         rateTxt = jsonObj.getString("ratetxt");
                         JSONArray bidArray = jsonObj.getJSONArray("msg");
                         JSONArray mrnArray = jsonObj.getJSONArray("mrname");
-                        PlaySline.this.results.clear();
                         if(mrid == ""){
-                            if (PlaySline.this.mrlst.size() > 0) {
-                                PlaySline.this.mrlst.clear();
-                            }
-                            if (PlaySline.this.mrlst1.size() > 0) {
-                                PlaySline.this.mrlst1.clear();
-                            }
                             for(int x=0; x < mrnArray.length(); x ++){
                                 JSONObject obj = mrnArray.getJSONObject(x);
                                 HashMap<String, String> markets = new HashMap<>();
@@ -242,8 +243,8 @@ public class PlaySline extends AppCompatActivity {
                                 markets.put("name", obj.getString("name"));
                                 markets.put("churl", obj.getString("charturl"));
                                 markets.put("closed", obj.getString("closed"));
-                                PlaySline.this.mrlst.add(markets);
-                                PlaySline.this.mrlst1.add(obj.getString("name"));
+                                marketList.add(markets);
+                                names.add(obj.getString("name"));
                             }
 
                         }
@@ -258,8 +259,9 @@ public class PlaySline extends AppCompatActivity {
                             String closed = obj.getString("closed");
                             String rtime = obj.getString("rtime");
                             String mnam = obj.getString("mnam");
-                            PlaySline.this.results.add(new ResultItem(id, name, res, closed, obj1, rtime, mnam, rtime));
+                            rows.add(new ResultItem(id, name, res, closed, obj1, rtime, mnam, rtime));
                         }
+                        loaded = true;
 
 
                     }
@@ -270,6 +272,7 @@ public class PlaySline extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
 
@@ -277,8 +280,22 @@ public class PlaySline extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    if(PlaySline.this.loadingDialog.isShowing()) {
-                        PlaySline.this.loadingDialog.dismiss();
+                    if(loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                        if (failed) {
+                            Toast.makeText(PlaySline.this, "Server Problem", Toast.LENGTH_SHORT).show();
+                        }
+                        // the lists the adapters show change only here, on the main thread
+                        if (loaded) {
+                            PlaySline.this.results.clear();
+                            PlaySline.this.results.addAll(rows);
+                            if (mrid == "") {
+                                PlaySline.this.mrlst.clear();
+                                PlaySline.this.mrlst.addAll(marketList);
+                                PlaySline.this.mrlst1.clear();
+                                PlaySline.this.mrlst1.addAll(names);
+                            }
+                        }
                         if(mrid == ""){
                             PlaySline.this.adapter1.notifyDataSetChanged();
                         }

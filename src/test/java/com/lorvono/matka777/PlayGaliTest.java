@@ -2,11 +2,14 @@ package com.lorvono.matka777;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +22,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import gameserver.GameServer;
+
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PlayGaliTest extends AppTest {
@@ -109,6 +115,56 @@ public class PlayGaliTest extends AppTest {
         TextView credit = gali.findViewById(R.id.credit1);
         await(() -> credit.getText().toString().equals("500"));
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void slotImageIsFetchedOffTheMainThread() throws Exception {
+        PlayGali gali = openGali();
+        PlayGali.FetchImageTask task = gali.new FetchImageTask(gali.imageUrl);
+        task.start();
+        task.join(); // the main looper has not run since
+        assertNotNull(task.bitmap);
+    }
+
+    @Test
+    public void aReloadChangesTheShownListsOnlyOnTheMainThread() throws Exception {
+        PlayGali gali = openGali();
+        Object first = gali.firstList_game.get(0), second = gali.secondList_mn.get(0);
+        PlayGali.FetchHomeTask reload = gali.new FetchHomeTask();
+        reload.start();
+        reload.join(); // the main looper has not run since
+        assertSame(first, gali.firstList_game.get(0));
+        assertSame(second, gali.secondList_mn.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, gali.firstList_game.get(0));
+    }
+
+    @Test
+    public void overlappingLoadsEachCloseTheirOwnDialog() throws Exception {
+        PlayGali gali = openGali();
+        Thread first = gali.new FetchHomeTask(), second = gali.new FetchHomeTask();
+        synchronized (GameServer.class) { // both loads wait for their answers, as on a slow network
+            first.start();
+            second.start();
+            await(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2);
+        }
+        first.join();
+        second.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void whatsAppButtonOpensNothingBeforeALoadStoredTheLink() throws Exception {
+        logIn("gita");
+        shadowOf(app).checkActivities(true);
+        PlayGali gali;
+        synchronized (GameServer.class) { // tapped while the first load still waits for its answer
+            gali = Robolectric.buildActivity(PlayGali.class).setup().get();
+            gali.findViewById(R.id.fab1).performClick();
+        }
+        assertNull(shadowOf(gali).getNextStartedActivity());
+        await(() -> gali.loadingDialog != null && !gali.loadingDialog.isShowing());
     }
 
     private static void pullDown(SwipeRefreshLayout view) {

@@ -174,6 +174,7 @@ public class PlayTest extends AppTest {
         assertEquals("SDP 112 50", row(star, 1));
         assertEquals("60", total(star));
         assertEquals("Minimum Bid is 10", edit(star, 1, "0"));
+        assertEquals("Please Enter Points", edit(star, 1, "99999999999"));
         assertEquals(null, edit(star, 1, "20"));
         assertEquals("30", total(star));
         delete(star, 0);

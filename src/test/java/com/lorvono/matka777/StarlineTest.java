@@ -2,7 +2,9 @@ package com.lorvono.matka777;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +101,34 @@ public class StarlineTest extends AppTest {
         assertTrue(chart.loadingDialog.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertFalse(chart.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aMarketPickedAmongTypedSuggestionsIsTheOneLoaded() throws Exception {
+        PlaySline sline = openStarline();
+        AutoCompleteTextView market = sline.findViewById(R.id.smrname1);
+        market.setText("NIGHT");
+        await(() -> market.getAdapter().getCount() == 1);
+        market.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        market.setListSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        market.performCompletion();
+        assertEquals("64 STARLINE NIGHT", sline.mrid + " " + sline.mrn);
+        await(() -> sline.resultAdapter.getCount() == 1 && !sline.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aReloadChangesTheShownListsOnlyOnTheMainThread() throws Exception {
+        PlaySline sline = openStarline();
+        Object slot = sline.results.get(0), market = sline.mrlst.get(0);
+        PlaySline.SyncTask reload = sline.new SyncTask();
+        reload.start();
+        reload.join(); // the main looper has not run since
+        assertSame(slot, sline.results.get(0));
+        assertSame(market, sline.mrlst.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(slot, sline.results.get(0));
+        assertEquals(2, sline.resultAdapter.getCount());
     }
 }
