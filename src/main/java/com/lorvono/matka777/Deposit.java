@@ -83,18 +83,22 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
             @Override
             public void onClick(View v) {
                 String points = pointsInput.getText().toString().equals("") ? "0" : pointsInput.getText().toString();
-                if (pointsInput.getText().toString().equals("")) {
-                    showMessage("Please enter points"); }
-                else if (Integer.parseInt(points) < minDeposit) {
-                    showMessage("Minimum deposit is "+minDeposit);}
-                else if (Integer.parseInt(points) > maxDeposit) {
-                    showMessage("Maximum deposit is "+maxDeposit);}
-                else if (payMethodView.getText().toString().equals("")) {
-                    showMessage("Please select payment method."); }
-                else {
-                    String payMethodStr = payMethodView.getText().toString();
-                    payMethod = payMethodStr.equals("UPI") ? "UPI" : "RAZORPAY";
-                    new PaymentInitThread().start(); }
+                try {
+                    if (pointsInput.getText().toString().equals("")) {
+                        showMessage("Please enter points"); }
+                    else if (Integer.parseInt(points) < minDeposit) {
+                        showMessage("Minimum deposit is "+minDeposit);}
+                    else if (Integer.parseInt(points) > maxDeposit) {
+                        showMessage("Maximum deposit is "+maxDeposit);}
+                    else if (payMethodView.getText().toString().equals("")) {
+                        showMessage("Please select payment method."); }
+                    else {
+                        String payMethodStr = payMethodView.getText().toString();
+                        payMethod = payMethodStr.equals("UPI") ? "UPI" : "RAZORPAY";
+                        new PaymentInitThread().start(); }
+                } catch (NumberFormatException e) {
+                    // a number too large for an int
+                    showMessage("Maximum deposit is "+maxDeposit); }
             }
        });
         Checkout.preload(getApplicationContext());
@@ -131,19 +135,24 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                     if (data == null) {
                         showMessage("Payment Cancelled by User");
                     } else {
-                        String payStatus = data.getStringExtra("Status").toLowerCase();
+                        String payStatus = String.valueOf(data.getStringExtra("Status")).toLowerCase();
                         if (payStatus.equals("success")) {
                             new PaymentRequestThread().start();
                         } else {
                             showMessage("Payment Failed");
                         }
                     }
+                } else {
+                    showMessage("No Internet Connection");
                 }
                 break;
         }
     }
     public final class PaymentInitThread extends Thread {
         public String response = "";
+        // this load's own dialog and whether the server's answer made a payment ready to open
+        public ProgressDialog progressDialog;
+        public boolean ready = false;
         public void run() {
             handler.post(new Runnable() {
                 public void run() {
@@ -179,6 +188,8 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                 while ((line = reader.readLine()) != null) {
                     response += line;
                 }
+                reader.close();
+                urlConnection.disconnect();
                 if(!response.isEmpty()) {
                     JSONObject json = null;
                     json = new JSONObject(response);
@@ -225,6 +236,7 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                                 Log.e("Deposit", "Error in starting Razorpay Checkout", e);
                             }
                         }
+                        ready = true;
                     }
                 }
             } catch (MalformedURLException e) {
@@ -236,7 +248,9 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                 public void run() {
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        if (payMethod.equals("UPI")) {
+                        if (!ready) {
+                            showMessage("Payment Failed");
+                        } else if (payMethod.equals("UPI")) {
                             upiIntent = new Intent(Intent.ACTION_VIEW);
                             upiIntent.setData(upiUri);
                             Intent chooser = Intent.createChooser(upiIntent, "Pay with");
@@ -276,6 +290,7 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
     public final class PaymentRequestThread extends Thread {
         public String response = "";
         public void run() {
+            status = "0"; // no answer yet
             handler.post(new Runnable() {
                 public void run() {
                     progressDialog = new ProgressDialog(Deposit.this);
@@ -310,6 +325,8 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                 while ((line = reader.readLine()) != null) {
                     response += line;
                 }
+                reader.close();
+                urlConnection.disconnect();
                 if(!response.isEmpty()) {
                     JSONObject json = null;
                     json = new JSONObject(response);
@@ -347,6 +364,8 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                             });
                             AlertDialog alert = builder.create();
                             alert.show();
+                        } else if (status.equals("0")) {
+                            showMessage("Server Problem");
                         } else {
                             showMessage("Payment Failed");
                         }

@@ -81,11 +81,13 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                 if (isConnected) {
                     if (data == null) {
                         showMessage("Payment Cancelled by User");
-                    } else if (data.getStringExtra("Status").toLowerCase().equals("success")) {
+                    } else if (String.valueOf(data.getStringExtra("Status")).toLowerCase().equals("success")) {
                         new AddPointsThread().start();
                     } else {
                         showMessage("Payment Failed");
                     }
+                } else {
+                    showMessage("No Internet Connection");
                 }
                 break;
             }
@@ -149,33 +151,41 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                         }
                         else
                         {
-                            if(Integer.parseInt(pnts) < minDeposit)
+                            try
                             {
-                                showMessage("Minimum deposit is " + minDeposit);
-                            }
-                            else if(Integer.parseInt(pnts) > maxDeposit)
-                            {
-                                showMessage("Maximum deposit is " + maxDeposit);
-                            }
-                            else
-                            {
-                                if (!paymentMethodInput.getText().toString().equals(""))
+                                if(Integer.parseInt(pnts) < minDeposit)
                                 {
-                                    if(paymentMethodInput.getText().toString().equals("UPI"))
-                                    {
-                                        method = "UPI";
-                                    }
-                                    else
-                                    {
-                                        method = "RAZORPAY";
-                                    }
-                                    paymentMethod = method;
-                                    new UpiPaymentThread().start();
+                                    showMessage("Minimum deposit is " + minDeposit);
+                                }
+                                else if(Integer.parseInt(pnts) > maxDeposit)
+                                {
+                                    showMessage("Maximum deposit is " + maxDeposit);
                                 }
                                 else
                                 {
-                                    showMessage("Please select payment method.");
+                                    if (!paymentMethodInput.getText().toString().equals(""))
+                                    {
+                                        if(paymentMethodInput.getText().toString().equals("UPI"))
+                                        {
+                                            method = "UPI";
+                                        }
+                                        else
+                                        {
+                                            method = "RAZORPAY";
+                                        }
+                                        paymentMethod = method;
+                                        new UpiPaymentThread().start();
+                                    }
+                                    else
+                                    {
+                                        showMessage("Please select payment method.");
+                                    }
                                 }
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                // a number too large for an int
+                                showMessage("Maximum deposit is " + maxDeposit);
                             }
                         }
                     }
@@ -229,6 +239,9 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
 
      public final class UpiPaymentThread extends Thread {
         public String response = "";
+        // this load's own dialog and whether the server's answer made a payment ready to open
+        public ProgressDialog progressDialog;
+        public boolean ready = false;
         public void run() {
             handler.post( new Runnable() {
                 public void run() {
@@ -265,6 +278,8 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                 {
                     response = response + line;
                 }
+                reader.close();
+                conn.disconnect();
                 JSONObject responseJSONObject = null;
                 if (!response.isEmpty())
                 {
@@ -314,6 +329,7 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                             }
 
                         }
+                        ready = true;
                     }
 
                 }
@@ -326,7 +342,11 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                 public void run() {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        if(paymentMethod.equals("UPI"))
+                        if (!ready)
+                        {
+                            showMessage("Payment Failed");
+                        }
+                        else if(paymentMethod.equals("UPI"))
                         {
                             upiIntent = new Intent(Intent.ACTION_VIEW);
                             upiIntent.setData(upiUri);
@@ -352,6 +372,7 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
     public final class AddPointsThread extends Thread {
         public String response = "";
         public void run() {
+            paymentStatus = "0"; // no answer yet
             handler.post( new Runnable() {
                 public void run() {
                     progressDialog = new ProgressDialog(DepositD.this);
@@ -386,6 +407,8 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                 {
                     response = response + line;
                 }
+                reader.close();
+                conn.disconnect();
                 if (!response.isEmpty())
                 {
                     JSONObject jsonResponse = new JSONObject(response);
@@ -414,6 +437,10 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
                                 });
                                 AlertDialog alert = builder.create();
                                 alert.show();
+                            }
+                            else if (paymentStatus.equals("0"))
+                            {
+                                showMessage("Server Problem");
                             }
                             else
                             {

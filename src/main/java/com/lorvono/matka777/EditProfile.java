@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,6 +85,7 @@ public class EditProfile extends AppCompatActivity {
     }
     public final class SaveProfileThread extends Thread {
         public String response = "";
+        public ProgressDialog progressDialog; // this save's own dialog
         public void run() {
             handler.post( new Runnable() {
                 public void run() {
@@ -126,6 +128,8 @@ public class EditProfile extends AppCompatActivity {
                 {
                     response = response + line;
                 }
+                reader.close();
+                conn.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException | JSONException e) {
@@ -163,7 +167,12 @@ public class EditProfile extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(EditProfile.this, "Server Problem", Toast.LENGTH_SHORT).show();
                             }
+                        }
+                        else
+                        {
+                            Toast.makeText(EditProfile.this, "Server Problem", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -40,7 +40,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         .setSmallIcon(R.drawable.ic_launcher_background)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(title)
-                        .setSubText(body)
+                        .setContentText(body)
                         .setAutoCancel(true)
                         .setChannelId(NOTIFICATION_CHANNEL_ID);
                 notification = notification1.build();
@@ -51,7 +51,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         .setSmallIcon(R.drawable.ic_launcher_background)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(title)
-                        .setSubText(body)
+                        .setContentText(body)
                         .setAutoCancel(true);
                 notification = notification1.build();
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -131,15 +132,16 @@ public class Register extends AppCompatActivity {
 
     public final class RegisterTask extends Thread {
         public String response = "";
+        public ProgressDialog loadingDialog; // this request's own dialog
 
         public void run() {
             Register.this.handler.post(new Runnable() {
                 public void run() {
                     // Progress dialog
-                    Register.this.loadingDialog = new ProgressDialog(Register.this);
-                    Register.this.loadingDialog.setMessage("Loading...");
-                    Register.this.loadingDialog.setCancelable(false);
-                    Register.this.loadingDialog.show();
+                    loadingDialog = new ProgressDialog(Register.this);
+                    loadingDialog.setMessage("Loading...");
+                    loadingDialog.setCancelable(false);
+                    loadingDialog.show();
 
                 }
             });
@@ -177,6 +179,8 @@ public class Register extends AppCompatActivity {
                 while ((tm = bufferedReader.readLine()) != null) {
                     this.response += tm;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -187,9 +191,9 @@ public class Register extends AppCompatActivity {
             Register.this.handler.post(new Runnable() {
                 public void run() {
 
-                    if(Register.this.loadingDialog.isShowing()) {
+                    if(loadingDialog.isShowing()) {
 
-                        Register.this.loadingDialog.dismiss();
+                        loadingDialog.dismiss();
 
                         if (!RegisterTask.this.response.isEmpty()) {
 
@@ -223,8 +227,11 @@ public class Register extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Register.this, "Server Problem", Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            Toast.makeText(Register.this, "Server Problem", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -46,6 +46,11 @@ public abstract class AppTest {
         prefs = app.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
+    /** Puts the server stand-in out of reach (a closed port), as when the device is offline, or back. */
+    protected static void serverReachable(boolean reachable) {
+        ServerNames.install(reachable ? GameServer.start() : 1);
+    }
+
     /** Registers a user with the server stand-in and stores it as Register does: a logged-in user. */
     protected JSONObject logIn(String name) throws Exception {
         JSONObject msg = post("register_user.php", "username", name, "password", "pw", "password2", "pw",

@@ -12,6 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditProfileTest extends AppTest {
 
@@ -43,5 +44,14 @@ public class EditProfileTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         await(profile::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveWithServerUnreachableShowsServerProblem() throws Exception {
+        logIn("asha");
+        EditProfile profile = Robolectric.buildActivity(EditProfile.class, new Intent().putExtra("mobile", "9123456780")).setup().get();
+        serverReachable(false);
+        profile.findViewById(R.id.submit1).performClick();
+        await(() -> "Server Problem".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -34,7 +34,7 @@ public class PushTest extends AppTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Kalyan result", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("123-45-678", notification.extras.getString(Notification.EXTRA_SUB_TEXT));
+        assertEquals("123-45-678", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("matka777push_noti", notification.getChannelId());
         assertEquals("Matka777 Channel", manager.getNotificationChannel("matka777push_noti").getName().toString());
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());

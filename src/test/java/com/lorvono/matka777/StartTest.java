@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -48,5 +49,15 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("ravi", prefs.getString("uname", "0"));
         assertEquals("devid", register.deviceId);
+    }
+
+    @Test
+    public void registerWithServerUnreachableShowsServerProblem() {
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        for (int field : new int[] {R.id.usrname, R.id.pass, R.id.pass2, R.id.mobile})
+            ((EditText) register.findViewById(field)).setText("9876543210");
+        serverReachable(false);
+        register.findViewById(R.id.register).performClick();
+        await(() -> "Server Problem".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

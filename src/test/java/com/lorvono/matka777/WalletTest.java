@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
@@ -73,6 +75,12 @@ public class WalletTest extends AppTest {
 
     static String upiAppAnswers(Activity screen, Intent chooser, String status) {
         return messageAfter(() -> shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("Status", status)));
+    }
+
+    /** Opens the screen with the deposit limits the home load stores (the server's are 100 and 50000). */
+    <T extends Activity> T open(Class<T> screen, String mindep) {
+        prefs.edit().putString("mindep", mindep).putString("maxdep", "50000").commit();
+        return Robolectric.buildActivity(screen).setup().get();
     }
 
     long credit() throws Exception {
@@ -140,6 +148,52 @@ public class WalletTest extends AppTest {
         assertEquals("Payment Cancelled by User", deposit(deposit, "500", "Razorpay"));
         assertEquals("Point Successfully Added.", upiAppAnswers(deposit, payThroughUpi(deposit, "500"), "SUCCESS"));
         assertEquals(500, credit());
+    }
+
+    @Test
+    public void upiAnswerWithoutStatusExtraIsAFailedPayment() throws Exception {
+        logIn("asha");
+        for (Activity deposit : new Activity[] {open(Deposit.class, "100"), open(DepositD.class, "100")})
+            assertEquals("Payment Failed", messageAfter(() -> shadowOf(deposit).receiveResult(payThroughUpi(deposit, "500"),
+                    Activity.RESULT_OK, new Intent().putExtra("response", "txnId=1&Status=FAILURE"))));
+    }
+
+    @Test
+    public void paymentStartUnreachableOrRefusedShowsPaymentFailed() throws Exception {
+        logIn("asha");
+        Deposit deposit = open(Deposit.class, "10");
+        serverReachable(false);
+        assertEquals("Payment Failed", deposit(deposit, "500", "Razorpay"));
+        serverReachable(true);
+        assertEquals("Payment Failed", deposit(deposit, "50", "Razorpay"));
+        assertEquals("Payment Failed", deposit(open(DepositD.class, "10"), "50", "UPI"));
+    }
+
+    @Test
+    public void depositDPointsTooLongForAnIntShowMaximum() throws Exception {
+        logIn("asha");
+        assertEquals("Maximum deposit is 50000", deposit(open(DepositD.class, "100"), "99999999999", "UPI"));
+    }
+
+    @Test
+    public void afterPayingOfflineIsShown() throws Exception {
+        logIn("asha");
+        for (Activity deposit : new Activity[] {open(Deposit.class, "100"), open(DepositD.class, "100")}) {
+            Intent chooser = payThroughUpi(deposit, "500");
+            shadowOf((ConnectivityManager) deposit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            assertEquals("No Internet Connection", upiAppAnswers(deposit, chooser, "SUCCESS"));
+        }
+    }
+
+    @Test
+    public void afterPayingUnreachableServerShowsServerProblem() throws Exception {
+        logIn("asha");
+        for (Activity deposit : new Activity[] {open(Deposit.class, "100"), open(DepositD.class, "100")}) {
+            Intent chooser = payThroughUpi(deposit, "500");
+            serverReachable(false);
+            assertEquals("Server Problem", upiAppAnswers(deposit, chooser, "SUCCESS"));
+            serverReachable(true);
+        }
     }
 
     @Test
