@@ -2,10 +2,13 @@ package com.lorvono.matka777;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,11 +20,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.lorvono.matka777.ui.home.HomeFragment;
+
+import gameserver.GameServer;
+
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @Config(qualifiers = "w360dp-h1000dp")
 public class HomeTest extends AppTest {
@@ -137,5 +147,65 @@ public class HomeTest extends AppTest {
         assertEquals(ChartView.class.getName(), chart.getComponent().getClassName());
         assertEquals("KALYAN CHART", chart.getStringExtra("mrname"));
         assertEquals("https://results.example/ion3/chart.php?id=1", chart.getStringExtra("charturl"));
+    }
+
+    static long showing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
+    @Test
+    public void aReplyWithoutTopshowShowsServerProblem() throws Exception {
+        JSONObject data = ReflectionHelpers.getStaticField(GameServer.class, "data");
+        data.getJSONObject("home").remove("topshow");
+        try {
+            open("asha", 0);
+            assertEquals("Server Problem", text(main.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
+        } finally {
+            data.getJSONObject("home").put("topshow", "yes");
+        }
+    }
+
+    @Test
+    public void aReloadChangesTheListOnlyOnTheUiThread() throws Exception {
+        open("asha", 0);
+        HomeFragment f = (HomeFragment) MainTest.shown(main);
+        Object first = f.items.get(0);
+        HomeFragment.HomeDataLoader load = f.new HomeDataLoader();
+        load.start();
+        load.join();
+        assertSame(first, f.items.get(0));
+        await(() -> !f.progressDialog.isShowing());
+        assertNotSame(first, f.items.get(0));
+    }
+
+    @Test
+    public void overlappingLoadsLeaveNoDialogShowing() throws Exception {
+        open("asha", 0);
+        HomeFragment f = (HomeFragment) MainTest.shown(main);
+        HomeFragment.HomeDataLoader a = f.new HomeDataLoader(), b = f.new HomeDataLoader();
+        synchronized (GameServer.class) { // the server answers once both dialogs show
+            a.start();
+            b.start();
+            await(() -> showing() == 2);
+        }
+        a.join();
+        b.join();
+        await(() -> true);
+        assertEquals(0, showing());
+    }
+
+    @Test
+    public void leavingHomeWhileItLoadsDoesNotCrash() throws Exception {
+        open("asha", 0);
+        HomeFragment f = (HomeFragment) MainTest.shown(main);
+        HomeFragment.HomeDataLoader load = f.new HomeDataLoader();
+        synchronized (GameServer.class) {
+            load.start();
+            await(() -> f.progressDialog.isShowing());
+            f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        load.join();
+        await(() -> true);
+        assertEquals(0, showing());
     }
 }

@@ -19,6 +19,7 @@ import com.lorvono.matka777.ui.howtoplay.HowToPlayFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RatesNoticeTest extends AppTest {
 
@@ -28,6 +29,18 @@ public class RatesNoticeTest extends AppTest {
         await(() -> true);
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Opens a drawer screen without running the main looper, and lets its fetch thread end. */
+    static Fragment fetched(ActivityController<MainActivity> activity, int item) throws InterruptedException {
+        MainActivity main = activity.setup().get();
+        MainTest.settle(main);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        host.getChildFragmentManager().executePendingTransactions();
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getClass().getEnclosingClass() == shown.getClass()) t.join();
+        return shown;
     }
 
     private static String[] shownRates(Activity screen) {
@@ -78,5 +91,21 @@ public class RatesNoticeTest extends AppTest {
         assertTrue(guide.progressDialog.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(guide.progressDialog.isShowing());
+    }
+
+    @Test
+    public void ratesReachTheirViewsOnTheUiThread() throws Exception {
+        logIn("asha");
+        TextView single = fetched(Robolectric.buildActivity(MainActivity.class), R.id.nav_game_rates).requireView().findViewById(R.id.single1);
+        assertEquals("", single.getText().toString());
+        await(() -> single.getText().toString().equals("10"));
+    }
+
+    @Test
+    public void noticeReachesItsViewOnTheUiThread() throws Exception {
+        logIn("asha");
+        TextView note = fetched(Robolectric.buildActivity(MainActivity.class), R.id.nav_noticeboard).requireView().findViewById(R.id.single1);
+        assertEquals("", note.getText().toString());
+        await(() -> note.getText().toString().startsWith("Notice"));
     }
 }

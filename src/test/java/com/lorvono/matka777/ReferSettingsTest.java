@@ -1,6 +1,7 @@
 package com.lorvono.matka777;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,9 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReferSettingsTest extends AppTest {
 
@@ -72,5 +75,31 @@ public class ReferSettingsTest extends AppTest {
         assertEquals("BT-58 USB PRC - 3", prefs.getString("prname", "") + " " + prefs.getString("prmode", "") + " " + prefs.getString("prsize", ""));
         View again = open(R.id.nav_settings);
         assertEquals("BT-58 USB PRC - 3", text(again, R.id.printername1) + " " + text(again, R.id.connmode1) + " " + text(again, R.id.papersize1));
+    }
+
+    @Test
+    public void referredUsersReachTheListOnTheUiThread() throws Exception {
+        String id = logIn("asha").getString("user_id");
+        post("register_user.php", "username", "ravi", "password", "pw", "password2", "pw", "mobile", "9876543211", "refid", id, "deviceID", "devid");
+        RecyclerView list = RatesNoticeTest.fetched(Robolectric.buildActivity(MainActivity.class), R.id.nav_refer).requireView().findViewById(R.id.recyclerviewpoint1);
+        assertEquals(0, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void referOfAUserTheServerRejectsShowsServerProblemAndSharesNothing() {
+        View refer = open(R.id.nav_refer); // no user logged in: the server answers "Please login again"
+        await(() -> "Server Problem".equals(ShadowToast.getTextOfLatestToast()));
+        refer.findViewById(R.id.sharebt).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingReferBeforeItLoadsDoesNotCrash() throws Exception {
+        logIn("asha");
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class);
+        RatesNoticeTest.fetched(activity, R.id.nav_refer);
+        activity.pause().stop().destroy();
+        await(() -> true);
     }
 }

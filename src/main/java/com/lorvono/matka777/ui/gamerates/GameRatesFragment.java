@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -145,6 +146,8 @@ public class GameRatesFragment extends Fragment {
          * text would be appended to.
          */
         public String response = "";
+        /** The rates r1 to r5, r8 and r9 of a reply with status "1"; shown on the UI thread. */
+        public String[] rates;
 
         @Override
         public void run() {
@@ -152,6 +155,10 @@ public class GameRatesFragment extends Fragment {
             // yet when the request starts.
             handler.post(new Runnable() {
                 public void run() {
+                    // No dialog once the view is gone.
+                    if (binding == null) {
+                        return;
+                    }
                     progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
@@ -189,22 +196,18 @@ public class GameRatesFragment extends Fragment {
                     // but would merge multi-line text values.
                     response+=line;
                 }
+                bufferedreader.close();
+                conn.disconnect();
 
-                // An empty body skips parsing, so the rate views keep their layout text while the
-                // box is still shown afterwards.
+                // An empty body skips parsing and leaves rates null, so the box stays hidden.
                 if (!response.isEmpty()){
                     JSONObject jsonObject = new JSONObject(response);
                     String call_status = jsonObject.getString("call_status");
-                    // Any call_status other than "1" leaves the rates unchanged, but the box is
-                    // still revealed below.
+                    // Any call_status other than "1", or a missing rate, leaves rates null.
                     if (call_status.equals("1")) {
-                        rateOne.setText(jsonObject.getString("r1"));
-                        rateTwo.setText(jsonObject.getString("r2"));
-                        rateThree.setText(jsonObject.getString("r3"));
-                        rateFour.setText(jsonObject.getString("r4"));
-                        rateFive.setText(jsonObject.getString("r5"));
-                        rateEight.setText(jsonObject.getString("r8"));
-                        rateNine.setText(jsonObject.getString("r9"));
+                        rates = new String[]{jsonObject.getString("r1"), jsonObject.getString("r2"),
+                                jsonObject.getString("r3"), jsonObject.getString("r4"), jsonObject.getString("r5"),
+                                jsonObject.getString("r8"), jsonObject.getString("r9")};
                     }
                 }
             } catch (MalformedURLException e) {
@@ -217,9 +220,20 @@ public class GameRatesFragment extends Fragment {
             handler.post(new Runnable() {
                 public void run() {
                     // The box only becomes visible if the dialog is still showing, which ties the
-                    // reveal to the dialog posted earlier.
-                    if (progressDialog.isShowing()){
+                    // reveal to the dialog posted earlier, and only with the server's rates.
+                    if (progressDialog != null && progressDialog.isShowing()){
                         progressDialog.dismiss();
+                        if (rates == null) {
+                            Toast.makeText(gameBoxLayout.getContext(), "Server Problem", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        rateOne.setText(rates[0]);
+                        rateTwo.setText(rates[1]);
+                        rateThree.setText(rates[2]);
+                        rateFour.setText(rates[3]);
+                        rateFive.setText(rates[4]);
+                        rateEight.setText(rates[5]);
+                        rateNine.setText(rates[6]);
                         gameBoxLayout.setVisibility(View.VISIBLE);
                     }
                 }

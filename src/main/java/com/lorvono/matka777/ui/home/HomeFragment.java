@@ -260,15 +260,22 @@ public class HomeFragment extends Fragment {
     /**
      * Fetches the home data on a background thread. The dialog and all view changes are posted
      * through the handler, which is bound to the thread that constructed the fragment. Each
-     * instance keeps its own response and callStatus, so every load starts from callStatus "0".
+     * instance keeps its own response, callStatus, rows and dialog, so every load starts from
+     * callStatus "0" and dismisses the dialog it showed.
      */
     public final class HomeDataLoader extends Thread {
         public String response = "", callStatus = "0";
+        public ProgressDialog progressDialog;
+        final ArrayList<ResultItem> rows = new ArrayList<>();
 
         @Override
         public final void run() {
             handler.post(() -> {
-                progressDialog = new ProgressDialog(requireContext());
+                // No dialog once the view is gone; the screen's field names the latest load's dialog.
+                if (binding == null) {
+                    return;
+                }
+                HomeFragment.this.progressDialog = progressDialog = new ProgressDialog(requireContext());
                 progressDialog.setMessage("Loading...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -303,6 +310,8 @@ public class HomeFragment extends Fragment {
                     // document but drops the line breaks in the body.
                     response += line;
                 }
+                br.close();
+                connection.disconnect();
 
                 // An empty body, a status other than "1", or any network or JSON error leaves
                 // callStatus at "0". The UI step then shows "Server Problem" instead of applying
@@ -312,9 +321,8 @@ public class HomeFragment extends Fragment {
                     String status = tempJsonObject.getString("call_status");
                     // Fields are read with getString, which throws JSONException when a key is
                     // absent. That exception lands in the catch below and skips the remaining
-                    // fields.
+                    // fields, before callStatus is set at the end.
                     if (status.equals("1")) {
-                        callStatus = tempJsonObject.getString("call_status");
                         points = tempJsonObject.getString("point");
                         topText = tempJsonObject.getString("toptxtg");
                         SharedPreferences.Editor sharedPreferencesEditor = prefs.edit();
@@ -359,9 +367,8 @@ public class HomeFragment extends Fragment {
                         showGalliFlag = tempJsonObject.getString("showg");
                         topNotice = tempJsonObject.getString("topnoti");
                         JSONArray jsonarray = tempJsonObject.getJSONArray("msg");
-                        // The list shared with the adapter is replaced in place. The adapter is
-                        // notified later, in the posted UI block.
-                        items.clear();
+                        // The rows replace the list shared with the adapter in the posted UI
+                        // block, right before the adapter is notified.
                         for (int i = 0; i < jsonarray.length(); i++) {
                             // Every entry receives the same server time from the top level of the
                             // response, not from the entry itself.
@@ -378,8 +385,9 @@ public class HomeFragment extends Fragment {
                             String usr = jsonobject.getString("usr");
                             // The two empty strings fill ResultItem slots that this response does
                             // not supply.
-                            items.add(new ResultItem(id, name, resu, chartUrl, openTime, closeTime, closed, servertime, open2, "", "", usr));
+                            rows.add(new ResultItem(id, name, resu, chartUrl, openTime, closeTime, closed, servertime, open2, "", "", usr));
                         }
+                        callStatus = tempJsonObject.getString("call_status");
                     }
                 }
             } catch (MalformedURLException e) {
@@ -389,14 +397,17 @@ public class HomeFragment extends Fragment {
             }
             handler.post(() -> {
                 // The results are applied only while the dialog created by this load is still
-                // showing. The field holds the most recent loader's dialog.
-                if (progressDialog.isShowing()) {
+                // showing, and only while the view is there.
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                    if (binding == null) {
+                        return;
+                    }
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
-                    // callStatus is set only after the server reported "1", so the else branch
-                    // runs only for a response that passed that check.
+                    // callStatus is set only after the server reported "1" and every field was
+                    // read, so the else branch runs only for a complete response.
                     if (!callStatus.equals("1")) {
                         Snackbar.make(snackbarAnchor, "Server Problem", 0).show();
                     } else {
@@ -430,6 +441,8 @@ public class HomeFragment extends Fragment {
                         if (credit != null) {
                             credit.setText(points);
                         }
+                        items.clear();
+                        items.addAll(rows);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -92,6 +93,8 @@ public class NoticeFragment extends Fragment {
      */
     public final class FetchNoticeThread extends Thread {
         public String response = "";
+        /** The text of a reply with status "1"; shown on the UI thread. */
+        public CharSequence note;
         @Override
         public void run() {
             // The dialog is created on the main thread through the handler because this method
@@ -99,6 +102,10 @@ public class NoticeFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // No dialog once the view is gone.
+                    if (binding == null) {
+                        return;
+                    }
                     progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
@@ -143,9 +150,11 @@ public class NoticeFragment extends Fragment {
                 while ((line = bf.readLine()) != null) {
                     response += line;
                 }
+                bf.close();
+                conn.disconnect();
 
-                // An empty body or a call_status other than "1" leaves the text unchanged; missing
-                // keys throw JSONException and are only logged.
+                // An empty body, a call_status other than "1" or a missing key (JSONException)
+                // leaves note null.
                 if(!response.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -155,12 +164,12 @@ public class NoticeFragment extends Fragment {
                             // From API level N on, the HTML is converted with FROM_HTML_MODE_LEGACY; older
                             // levels use the single-argument Html.fromHtml.
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                noticeText.setText(Html.fromHtml(jsonObject.getString("note"), Html.FROM_HTML_MODE_LEGACY));
+                                note = Html.fromHtml(jsonObject.getString("note"), Html.FROM_HTML_MODE_LEGACY);
                             }else{
-                                noticeText.setText(Html.fromHtml(jsonObject.getString("note")));
+                                note = Html.fromHtml(jsonObject.getString("note"));
                             }
                         }else{
-                            noticeText.setText("No Notice Available");
+                            note = "No Notice Available";
                         }
                     }
                 }
@@ -170,15 +179,20 @@ public class NoticeFragment extends Fragment {
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
-            // Runs after success and after failure alike, so the dialog is always dismissed and
-            // the content revealed.
+            // Runs after success and after failure alike, so the dialog is always dismissed; the
+            // content is revealed with the note, or a failure is shown.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // If the dialog was never shown or is already gone, the content layout stays
                     // hidden.
-                    if(progressDialog.isShowing()) {
+                    if(progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                        if (note == null) {
+                            Toast.makeText(contentLayout.getContext(), "Server Problem", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        noticeText.setText(note);
                         contentLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -155,9 +156,12 @@ public class ReferFragment extends Fragment {
                                 binding.refId.setText("REFFERAL ID  :  "+prefs.getString("usrid","0"));
 
                                 // shareLink is set only by a successful fetch, so a tap before
-                                // then parses a null link.
+                                // then opens nothing.
                                 shareButton.setOnClickListener(new View.OnClickListener(){
                                     public void onClick(View view) {
+                                        if (shareLink == null) {
+                                            return;
+                                        }
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareLink));
                                         startActivity(intent);
                                     }
@@ -173,9 +177,8 @@ public class ReferFragment extends Fragment {
 
                                 recyclerView.setAdapter(adapter);
 
-                                // Fetch starts on each view creation; results append to referList,
-                                // which is never cleared here, so a recreated view can show
-                                // duplicated rows.
+                                // Fetch starts on each view creation; its rows replace referList's
+                                // entries, so a recreated view shows no duplicated rows.
                                 new ReferFetchThread().start();
 
                                 return root;
@@ -215,12 +218,19 @@ public class ReferFragment extends Fragment {
 
         public String response = "";
 
+        // Filled by a reply with status "1"; it replaces the adapter's list on the UI thread.
+        public ArrayList<ReferItem> rows;
+
         public final void run() {
 
             // Dialog is posted, not shown directly, because this code runs off the main thread; it
             // also means the dialog may appear after the request already began.
             handler.post(new Runnable() {
                 public final void run() {
+                    // No dialog once the view is gone.
+                    if (binding == null) {
+                        return;
+                    }
                     progressDialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
@@ -263,6 +273,8 @@ public class ReferFragment extends Fragment {
                 while ((strCurrentLine = br.readLine()) != null) {
                     response += strCurrentLine;
                 }
+                br.close();
+                httpURLConnection.disconnect();
 
                 // An empty body leaves topMsg and shareLink unset and the list unchanged.
                 if (!response.isEmpty()) {
@@ -278,6 +290,7 @@ public class ReferFragment extends Fragment {
 
                         JSONArray jArray;
                         jArray = jObject.getJSONArray("refer");
+                        rows = new ArrayList<>();
 
                         // A missing key in any entry throws JSONException and stops the loop,
                         // keeping the entries already added.
@@ -289,7 +302,7 @@ public class ReferFragment extends Fragment {
                             String dateTime = oneObject.getString("datetime");
                             oneObject.getString("point");
                             // Only title and datetime reach the list; id and point are discarded.
-                            referList.add(new ReferItem(title, dateTime));
+                            rows.add(new ReferItem(title, dateTime));
                         }
                     }
                 }
@@ -306,13 +319,23 @@ public class ReferFragment extends Fragment {
             handler.post(new Runnable() {
                 public final void run() {
                     // UI is updated only while the dialog is showing, which skips the update if it
-                    // was never shown or already dismissed.
-                    if (progressDialog.isShowing()) {
+                    // was never shown or already dismissed, and only while the view is there.
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                        if (binding == null) {
+                            return;
+                        }
 
-                        // topMsg is null when the fetch failed or status was not "1".
+                        // rows is null when the fetch failed or status was not "1"; else this
+                        // fetch has set topMsg.
+                        if (rows == null) {
+                            Toast.makeText(requireContext(), "Server Problem", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         topMessage.setText(Html.fromHtml(topMsg));
 
+                        referList.clear();
+                        referList.addAll(rows);
                         adapter.notifyDataSetChanged();
 
                         pointTableBox.setVisibility(View.VISIBLE);
