@@ -177,6 +177,26 @@ public class HistoryTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    /** Waits for the app's loads of this kind to end, without running what they post to the main thread. */
+    static void join(Class<? extends Thread> load) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (load.isInstance(thread)) thread.join();
+    }
+
+    @Test
+    public void historyListKeepsItsRowsUntilAReloadIsShown() throws Exception {
+        logIn("asha");
+        addPoints(500);
+        slip("JC", "11", "50", "");
+        HistoryFragment history = openHistory();
+        pick(history.startDate, 2020, 0, 1);
+        pick(history.endDate, 2020, 11, 31);
+        history.submitButton.performClick();
+        join(HistoryFragment.FetchHistoryThread.class);
+        assertEquals(1, history.entries.size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, history.recyclerView.getAdapter().getItemCount());
+    }
+
     static Intent tap(RecyclerView list, int position) {
         row(list, position).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

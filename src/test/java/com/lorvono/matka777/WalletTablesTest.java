@@ -1,6 +1,8 @@
 package com.lorvono.matka777;
 
+import static android.os.Looper.getMainLooper;
 import static com.lorvono.matka777.HistoryTest.cells;
+import static com.lorvono.matka777.HistoryTest.join;
 import static com.lorvono.matka777.HistoryTest.open;
 import static com.lorvono.matka777.HistoryTest.pick;
 import static com.lorvono.matka777.HistoryTest.pickToday;
@@ -9,19 +11,28 @@ import static com.lorvono.matka777.HistoryTest.row;
 import static com.lorvono.matka777.HistoryTest.shownMessage;
 import static com.lorvono.matka777.HistoryTest.slip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lorvono.matka777.ui.pointtable.PointtableFragment;
 import com.lorvono.matka777.ui.profit.ProfitFragment;
 import com.lorvono.matka777.ui.winning.WinningFragment;
 
+import gameserver.ServerNames;
+
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class WalletTablesTest extends AppTest {
 
@@ -99,5 +110,83 @@ public class WalletTablesTest extends AppTest {
         assertEquals(Color.parseColor("#FF0000"), ((TextView) row.findViewById(R.id.proftxt1)).getCurrentTextColor());
         assertEquals("230.0 100.0 130.0", profit.totalGameView.getText() + " " + profit.totalWinView.getText() + " " + profit.profitView.getText());
         assertEquals(Color.parseColor("#FF0000"), profit.profitView.getCurrentTextColor());
+    }
+
+    @Test
+    public void pointTableKeepsItsRowsUntilAReloadIsShown() throws Exception {
+        logIn("asha");
+        addPoints(500);
+        PointtableFragment table = open(R.id.nav_pointtable);
+        await(() -> table.contentLayout.getVisibility() == View.VISIBLE);
+        pick(table.startDateText, 2020, 0, 1);
+        pick(table.endDateText, 2020, 11, 31);
+        table.submitButton.performClick();
+        join(PointtableFragment.FetchTransactionsThread.class);
+        assertEquals(1, table.transactions.size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, table.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pointTableClosedBeforeItsLoadShowsIsLeftAlone() throws Exception {
+        logIn("asha");
+        PointtableFragment table = open(R.id.nav_pointtable);
+        await(() -> table.contentLayout.getVisibility() == View.VISIBLE);
+        pickToday(table.startDateText);
+        pickToday(table.endDateText);
+        table.submitButton.performClick();
+        // the app is closed before the load's posted steps run
+        Activity main = table.requireActivity();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnStop(main);
+        android.callActivityOnDestroy(main);
+        assertFalse(table.isAdded());
+        join(PointtableFragment.FetchTransactionsThread.class);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void winningKeepsItsRowsUntilAReloadIsShown() throws Exception {
+        logIn("asha");
+        addPoints(500);
+        slip("JC", "11", "50", "");
+        WinningFragment winning = open(R.id.nav_winning);
+        await(() -> winning.historyBox.getVisibility() == View.VISIBLE);
+        pick(winning.startDateView, 2020, 0, 1);
+        pick(winning.endDateView, 2020, 11, 31);
+        winning.searchButton.performClick();
+        join(WinningFragment.ResultLoadTask.class);
+        assertEquals(1, winning.results.size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, winning.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void winningTellsWhenTheServerCannotBeReached() throws Exception {
+        logIn("asha");
+        WinningFragment winning = open(R.id.nav_winning);
+        await(() -> winning.historyBox.getVisibility() == View.VISIBLE);
+        ServerNames.install(1); // nothing answers on port 1
+        pickToday(winning.startDateView);
+        pickToday(winning.endDateView);
+        reload(winning.searchButton, () -> winning.progressDialog);
+        assertEquals("Server Problem", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profitKeepsItsRowsUntilAReloadIsShown() throws Exception {
+        logIn("asha");
+        addPoints(500);
+        slip("JC", "11", "50", "");
+        ProfitFragment profit = open(R.id.nav_profit);
+        await(() -> profit.pointTableBox.getVisibility() == View.VISIBLE);
+        pick(profit.startDateView, 2020, 0, 1);
+        pick(profit.endDateView, 2020, 11, 31);
+        profit.submitButton.performClick();
+        join(ProfitFragment.FetchProfitTask.class);
+        assertEquals(1, profit.results.size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, profit.recyclerView.getAdapter().getItemCount());
     }
 }

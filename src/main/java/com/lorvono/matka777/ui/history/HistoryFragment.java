@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -207,8 +208,8 @@ public class HistoryFragment extends Fragment {
 
                                                 /* recycler view init */
                                                 recyclerView.setHasFixedSize(true);
-                                                // The list is filled in place, so the adapter sees
-                                                // the same entries instance after each reload.
+                                                // Each reload refills entries on the main thread, so
+                                                // the adapter sees the same instance after it.
                                                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                                                 adapter = new HistoryAdapter(requireContext(), entries);
                                                 recyclerView.setAdapter(adapter);
@@ -245,12 +246,18 @@ public class HistoryFragment extends Fragment {
          * Each fetch creates a new thread, so response always starts empty.
          */
         public String response = "";
+        // This fetch's own rows (null until a reply with call_status "1" is read) and dialog
+        ArrayList<PlayedPoint> rows;
+        ProgressDialog dialog;
+        boolean failed;
 
         @Override
         public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        progressDialog = new ProgressDialog(requireContext());
+                        // A screen left before this runs gets no dialog
+                        if (binding == null) return;
+                        progressDialog = dialog = new ProgressDialog(requireContext());
                         progressDialog.setMessage("Loading...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -292,6 +299,8 @@ public class HistoryFragment extends Fragment {
                 while ((line = bufferedreader.readLine()) != null){
                     response+=line;
                 }
+                bufferedreader.close();
+                conn.disconnect();
 
                 if (!response.isEmpty()) {
                     Log.d("historydata", response);
@@ -300,9 +309,9 @@ public class HistoryFragment extends Fragment {
                     if (call_status.equals("1")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("played_points");
                         totalGames = jsonObject.getString("totalgame");
-                        // entries is cleared only after a successful status, so a failed request
-                        // leaves the previous list in place.
-                        entries.clear();
+                        // Only a successful status gives rows, so a failed request leaves the
+                        // previous list in place.
+                        rows = new ArrayList<>();
                         for (int i = 0; i< jsonArray.length(); i++){
                             JSONObject playedPointsObj = jsonArray.getJSONObject(i);
                             // This result is discarded; it only throws if call_status is missing
@@ -310,7 +319,7 @@ public class HistoryFragment extends Fragment {
                             jsonObject.getString("call_status");
                             // tickid is passed twice, filling both the first and the fifth
                             // constructor arguments.
-                            entries.add(new PlayedPoint(playedPointsObj.getString("tickid"),
+                            rows.add(new PlayedPoint(playedPointsObj.getString("tickid"),
                                     playedPointsObj.getString("market"),
                                     playedPointsObj.getString("datetime"),
                                     playedPointsObj.getString("point"),
@@ -325,13 +334,20 @@ public class HistoryFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
-            // The adapter is notified on the main thread, after the background thread has changed
-            // entries.
+            // entries is replaced and the adapter notified on the main thread; each fetch
+            // dismisses its own dialog, and the views are left alone once the screen is gone.
             handler.post(new Runnable() {
                 public void run() {
-                    if (progressDialog.isShowing()){
-                        progressDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()){
+                        dialog.dismiss();
+                        if (binding == null) return;
+                        if (rows != null) {
+                            entries.clear();
+                            entries.addAll(rows);
+                        }
+                        if (failed) Toast.makeText(requireContext(), "Server Problem", Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                             historyBox.setVisibility(View.VISIBLE);
                             totalGamesText.setText(totalGames);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -179,12 +180,18 @@ public class PointtableFragment extends Fragment {
      */
     public final class FetchTransactionsThread extends Thread {
         public String response = "";
+        // This fetch's own rows (null until a reply with call_status "1" is read) and dialog
+        ArrayList<WalletItem> rows;
+        ProgressDialog dialog;
+        boolean failed;
         @Override
         public void run() {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog = new ProgressDialog(requireContext());
+                    // A screen left before this runs gets no dialog
+                    if (binding == null) return;
+                    progressDialog = dialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -232,6 +239,8 @@ public class PointtableFragment extends Fragment {
                 while ((line = bf.readLine()) != null) {
                     response += line;
                 }
+                bf.close();
+                conn.disconnect();
 
                 if(!response.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -240,10 +249,9 @@ public class PointtableFragment extends Fragment {
                         JSONArray dataArray = jsonObject.getJSONArray("rows");
 
 
-                        // The list is cleared only on a successful reply, so a failed request
-                        // keeps the previous rows. It is changed on this worker thread, and the
-                        // adapter is only told afterwards through the handler.
-                        transactions.clear();
+                        // Only a successful reply gives rows, so a failed request keeps the
+                        // previous ones. The shown list is replaced on the main thread below.
+                        rows = new ArrayList<>();
                         for (int i = 0;i<dataArray.length();i++) {
                             JSONObject dataObject = dataArray.getJSONObject(i);
 
@@ -255,7 +263,7 @@ public class PointtableFragment extends Fragment {
                             String status = dataObject.getString("status");
                             String method = dataObject.getString("method");
                             dataObject.getString("pmethodtype");
-                            transactions.add(new WalletItem(
+                            rows.add(new WalletItem(
                                     requestDate,
                                     requestPoint,
                                     transactionType,
@@ -272,15 +280,21 @@ public class PointtableFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
-            // Runs after success and after failure alike, so the dialog is always dismissed.
+            // Runs after success and after failure alike, so this fetch's dialog is always
+            // dismissed; the views are left alone once the screen is gone.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The adapter refresh and reveal happen only if the dialog is still showing;
-                    // two overlapping fetches share one progressDialog field.
-                    if(progressDialog.isShowing()) {
-                        progressDialog.dismiss();
+                    if(dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                        if (binding == null) return;
+                        if (rows != null) {
+                            transactions.clear();
+                            transactions.addAll(rows);
+                        }
+                        if (failed) Toast.makeText(requireContext(), "Server Problem", Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                         contentLayout.setVisibility(View.VISIBLE);
                     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -149,8 +150,8 @@ public class ProfitFragment extends Fragment {
                                                                 });
 
                                                                 // One adapter over the shared results list. The
-                                                                // fetch thread mutates the list in place, and the
-                                                                // main-thread post refreshes the display.
+                                                                // fetch thread collects its own rows, and the
+                                                                // main-thread post puts them in the list.
                                                                 recyclerView.setHasFixedSize(true);
                                                                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                                                                 adapter = new ProfitAdapter(requireContext(), results);
@@ -196,13 +197,19 @@ public class ProfitFragment extends Fragment {
          * failed stream leaves it empty.
          */
         public String response = "";
+        // This fetch's own rows (null until a reply with call_status "1" is read) and dialog
+        ArrayList<ProfitRow> rows;
+        ProgressDialog dialog;
+        boolean failed;
 
         @Override
         public final void run() {
             // The dialog must be created on the main thread. The post only queues it, so the
-            // request below may start before the dialog is visible.
+            // request below may start before the dialog is visible. A screen left before the
+            // post runs gets no dialog.
             handler.post(() -> {
-                progressDialog = new ProgressDialog(requireContext());
+                if (binding == null) return;
+                progressDialog = dialog = new ProgressDialog(requireContext());
                 progressDialog.setMessage("Loading...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -245,33 +252,31 @@ public class ProfitFragment extends Fragment {
                     // are only whitespace.
                     response = response + line;
                 }
+                br.close();
+                conn.disconnect();
                 if (!response.isEmpty()){
                     final JSONObject output = new JSONObject(response);
-                    // Totals are reset only when a non-empty body arrives. After an empty response
-                    // the previous run's totals are shown again.
-                    totalGame = 0;
-                    totalWin = 0;
-                    profit = 0;
 
                     if (output.getString("call_status").equals("1")) {
                         JSONArray array = output.getJSONArray("rows");
 
-                        // The list is cleared only when call_status is "1". Any other status
-                        // leaves the previous rows and zero totals, so the list and the totals can
-                        // disagree.
-                        results.clear();
+                        // The totals and the list are replaced only when call_status is "1". Any
+                        // other status, or an empty response, shows the previous ones again.
+                        totalGame = 0;
+                        totalWin = 0;
+                        profit = 0;
+                        rows = new ArrayList<>();
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             // The totals are summed from the row strings. A non-numeric value
-                            // throws NumberFormatException, which the catch clauses below do not
-                            // handle, so the thread ends without dismissing the dialog.
+                            // throws NumberFormatException, caught below as a failed fetch.
                             totalGame += Double.parseDouble(jsonObject.getString("totalgame"));
                             totalWin += Double.parseDouble(jsonObject.getString("totalwin"));
                             // The value is read but discarded. This still throws JSONException if
                             // a row lacks sr_no, which ends the loop at that row.
                             jsonObject.getString("sr_no");
-                            results.add(new ProfitRow(
+                            rows.add(new ProfitRow(
                                     jsonObject.getString("datet"),
                                     jsonObject.getString("totalgame"),
                                     jsonObject.getString("totalwin"),
@@ -283,15 +288,22 @@ public class ProfitFragment extends Fragment {
                 }
             }catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException | JSONException e) {
+            } catch (IOException | JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
-            // The views are touched only if the loading dialog is still showing. If it was already
-            // dismissed, the totals and list computed above are kept but not displayed.
+            // Each fetch dismisses its own dialog; the views are left alone once the screen is
+            // gone.
             handler.post(() -> {
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                    if (binding == null) return;
+                    if (rows != null) {
+                        results.clear();
+                        results.addAll(rows);
+                    }
+                    if (failed) Toast.makeText(requireContext(), "Server Problem", Toast.LENGTH_SHORT).show();
 
                     // The shown profit is always the non-negative difference. The sign is carried
                     // only by the colour: green when wins exceed games, red otherwise. Example:

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -177,6 +178,10 @@ public class WinningFragment extends Fragment {
 
         // Variable to store response body
         public String responseBody = "";
+        // This load's own rows (null until a reply with call_status "1" is read) and dialog
+        ArrayList<PlayedPointItem> rows;
+        ProgressDialog dialog;
+        boolean failed;
 
         /**
          * This runs off the main thread, so every view and dialog change is posted to handler
@@ -189,8 +194,9 @@ public class WinningFragment extends Fragment {
                 @Override
                 public final void run() {
                     // The dialog is created in a posted task. The final posted step checks it, and
-                    // that step runs after this one.
-                    progressDialog = new ProgressDialog(requireContext());
+                    // that step runs after this one. A screen left before this runs gets none.
+                    if (binding == null) return;
+                    progressDialog = dialog = new ProgressDialog(requireContext());
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -232,6 +238,8 @@ public class WinningFragment extends Fragment {
                 BufferedReader bReader = new BufferedReader(inReader);
                 String line;
                 while((line = bReader.readLine()) != null) responseBody += line;
+                bReader.close();
+                conn.disconnect();
 
                 // Response lines are joined with no separators. An empty body leaves the list and
                 // total as they were.
@@ -250,17 +258,16 @@ public class WinningFragment extends Fragment {
                         // Updating global variables
                         totalWinText = resObjc.getString("totalwin");
 
-                        // Replacing the stored results
-                        results.clear();
-                        // results is the same list the adapter holds. The adapter is only told
-                        // about the change in the posted step below.
+                        // Collecting this load's results; the posted step below puts them in the
+                        // list the adapter holds.
+                        rows = new ArrayList<>();
                         for(int i=0; i<resData.length(); i++){
                             JSONObject data = resData.getJSONObject(i);
                             // The status is read again for each item; the value is not used
                             resObjc.getString("call_status");
                             // A missing key throws JSONException, which ends the loop and leaves
                             // the list only partly filled.
-                            results.add(new PlayedPointItem(data.getString("tickid"), data.getString("market"), data.getString("datetime"), data.getString("point"), data.getString("part")));
+                            rows.add(new PlayedPointItem(data.getString("tickid"), data.getString("market"), data.getString("datetime"), data.getString("point"), data.getString("part")));
                         }
                     }
                 }
@@ -269,6 +276,7 @@ public class WinningFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             // After sending and receiving data from server, hiding the progress dialog and
@@ -276,10 +284,16 @@ public class WinningFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    // The list, history box and total are refreshed only while the dialog is
-                    // showing, so that refresh is skipped if the dialog was already closed.
-                    if(progressDialog.isShowing()) {
-                        progressDialog.dismiss();
+                    // Each load dismisses its own dialog; the views are left alone once the
+                    // screen is gone.
+                    if(dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                        if (binding == null) return;
+                        if (rows != null) {
+                            results.clear();
+                            results.addAll(rows);
+                        }
+                        if (failed) Toast.makeText(requireContext(), "Server Problem", Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                         historyBox.setVisibility(LinearLayout.VISIBLE);
                         totalWinView.setText(totalWinText);
