@@ -27,8 +27,6 @@ import com.lorvono.matka777.ui.pointtable.PointtableFragment;
 import com.lorvono.matka777.ui.profit.ProfitFragment;
 import com.lorvono.matka777.ui.winning.WinningFragment;
 
-import gameserver.ServerNames;
-
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -167,7 +165,7 @@ public class WalletTablesTest extends AppTest {
         logIn("asha");
         WinningFragment winning = open(R.id.nav_winning);
         await(() -> winning.historyBox.getVisibility() == View.VISIBLE);
-        ServerNames.install(1); // nothing answers on port 1
+        serverReachable(false);
         pickToday(winning.startDateView);
         pickToday(winning.endDateView);
         reload(winning.searchButton, () -> winning.progressDialog);
