@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PlayGaliTest extends AppTest {
@@ -146,12 +144,12 @@ public class PlayGaliTest extends AppTest {
         synchronized (GameServer.class) { // both loads wait for their answers, as on a slow network
             first.start();
             second.start();
-            await(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2);
+            await(() -> HomeTest.showing() == 2);
         }
         first.join();
         second.join();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        assertEquals(0, HomeTest.showing());
     }
 
     @Test
