@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.bidlist.CancelDialogListener;
-import app.bidlist.CancelDialogListener2;
+import app.bidlist.OkDialogListener;
 import app.bidlist.LoginFinishListener;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -206,7 +206,7 @@ public class Login extends AppCompatActivity {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
                                     builder.setMessage(txt);
                                     builder.setCancelable(true);
-                                    builder.setNeutralButton("OK", new CancelDialogListener2());
+                                    builder.setNeutralButton("OK", new OkDialogListener());
                                     AlertDialog alert = builder.create();
                                     alert.show();
                                 }

@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.bidlist.CancelDialogListener2;
+import app.bidlist.OkDialogListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -210,15 +210,15 @@ public class Register extends AppCompatActivity {
                                     editor.putString("usrid", rslt.getString("user_id"));
                                     editor.putString("nmsg", "2");
                                     editor.commit();
-                                    Intent settingsActivity = new Intent(Register.this, MainActivity.class);
-                                    settingsActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    Register.this.startActivity(settingsActivity);
+                                    Intent mainActivity = new Intent(Register.this, MainActivity.class);
+                                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Register.this.startActivity(mainActivity);
                                 }else {
                                     String txt = jsonObj.getString("err_msg");
                                     AlertDialog.Builder builder = new AlertDialog.Builder(Register.this);
                                     builder.setMessage(txt);
                                     builder.setCancelable(true);
-                                    builder.setNeutralButton("OK", new CancelDialogListener2());
+                                    builder.setNeutralButton("OK", new OkDialogListener());
                                     AlertDialog alert = builder.create();
                                     alert.show();
                                 }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.m;
+import databinding.FragmentHowtoplayBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -27,7 +27,7 @@ import views.ViewFinder;
  */
 public class HowToPlayFragment extends Fragment {
 
-    public m binding;
+    public FragmentHowtoplayBinding binding;
     public ProgressDialog progressDialog;
 
     private final Handler handler = new Handler();
@@ -43,15 +43,15 @@ public class HowToPlayFragment extends Fragment {
             String resourceName = view.getResources().getResourceName(R.id.howtoplayweb1);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        binding = new m((LinearLayout) view, webView);
+        binding = new FragmentHowtoplayBinding((LinearLayout) view, webView);
 
         getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         String url="https://app-server.example/ion3/howtoplay.php";
 
-        LinearLayout root = (LinearLayout) binding.a;
+        LinearLayout root = binding.root;
 
-        WebView browser = (WebView) binding.b;
+        WebView browser = binding.webView;
         progressDialog = new ProgressDialog(requireContext());
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.matka777.R;
 
-import app.bidlist.DialogCancelListenerC;
+import app.bidlist.PointtableOkListener;
 import points.PointtableViewModel;
-import tableviews.ReferBinding;
+import tableviews.PointtableBinding;
 import views.ViewFinder;
 import app.bidlist.WalletAdapter;
 import wallet.WalletItem;
@@ -56,8 +56,8 @@ public class PointtableFragment extends Fragment {
     public LinearLayout contentLayout;
     public TextView startDateText,endDateText,submitButton;
     public int day, month, year;
-    public ReferBinding binding;
-    public SharedPreferences Preferences;
+    public PointtableBinding binding;
+    public SharedPreferences preferences;
     /**
      * Shows a cancelable message with a single OK button; needs the fragment to still have a
      * context.
@@ -67,7 +67,7 @@ public class PointtableFragment extends Fragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(fragment.requireContext());
         alert.setMessage(message);
         alert.setCancelable(true);
-        alert.setNeutralButton("OK", new DialogCancelListenerC());
+        alert.setNeutralButton("OK", new PointtableOkListener());
         alert.create().show();
 
     }
@@ -97,9 +97,9 @@ public class PointtableFragment extends Fragment {
                             missingId = R.id.sub1;
                             TextView submit = (TextView) ViewFinder.findChildViewById(view, R.id.sub1);
                             if (submit != null) {
-                                binding = new ReferBinding((LinearLayout) view, endDate, pointTableBox, recyclerViewPoint, startDate, submit);
+                                binding = new PointtableBinding((LinearLayout) view, endDate, pointTableBox, recyclerViewPoint, startDate, submit);
 
-                                Preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                 LinearLayout root;
 
@@ -118,7 +118,7 @@ public class PointtableFragment extends Fragment {
                                 recyclerView = binding.recyclerViewPoint;
                                 startDateText = binding.startDate;
                                 endDateText = binding.endDate;
-                                submitButton = (TextView) binding.submit;
+                                submitButton = binding.submit;
 
                                 // Initialize Calendar
                                 Calendar startCalendar = Calendar.getInstance();
@@ -202,7 +202,7 @@ public class PointtableFragment extends Fragment {
                 URL url = new URL("https://app-server.example/ion3/get_transactions.php");
                 JSONObject postDataParams = new JSONObject();
                 // With no stored "usrid", the user id "0" is sent.
-                postDataParams.put("user_id", Preferences.getString("usrid", "0"));
+                postDataParams.put("user_id", preferences.getString("usrid", "0"));
                 postDataParams.put("data_for", "get_home_results");
                 postDataParams.put("ver", "1.0.4");
                 postDataParams.put("authCode", "YOUR_AUTH_CODE");

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.bidlist.DialogCancelListenerD;
+import app.bidlist.ProfitOkListener;
 import common.ProfitViewModel;
 
 import org.json.JSONArray;
@@ -335,7 +335,7 @@ public class ProfitFragment extends Fragment {
         builder.setMessage(msg);
         builder.setCancelable(true);
 
-        builder.setNeutralButton("OK", new DialogCancelListenerD());
+        builder.setNeutralButton("OK", new ProfitOkListener());
 
         AlertDialog alert11 = builder.create();
         alert11.show();

@@ -24,7 +24,7 @@ import views.ViewFinder;
 
 import databinding.SettingsBinding;
 
-import app.bidlist.NeutralButtonListenerD;
+import app.bidlist.SettingsOkListener;
 import settings.SettingsViewModel;
 
 /**
@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment {
 
         builder.setCancelable(true);
 
-        builder.setNeutralButton("OK", new NeutralButtonListenerD());
+        builder.setNeutralButton("OK", new SettingsOkListener());
 
         builder.create().show();
 

@@ -2,6 +2,7 @@ package com.lorvono.matka777.ui.winning;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bidlist.PlayedPointItem;
-import app.bidlist.ResultAdapter2;
+import app.bidlist.WinningAdapter;
+import databinding.FragmentWinningBinding;
 import views.ViewFinder;
 
 import java.io.BufferedReader;
@@ -37,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bidlist.DialogCancelListenerE;
+import app.bidlist.WinningOkListener;
 
 /**
  * Shows the user's winnings between two chosen dates. One load runs as soon as the view is built,
@@ -45,13 +47,13 @@ import app.bidlist.DialogCancelListenerE;
  */
 public class WinningFragment extends Fragment {
 
-    public com.google.android.material.datepicker.c_2 binding;
+    public FragmentWinningBinding binding;
 
     // Global object declarations
     public SharedPreferences prefs;
     public LinearLayout historyBox;
     public RecyclerView recyclerView;
-    public ResultAdapter2 adapter;
+    public WinningAdapter adapter;
     public ProgressDialog progressDialog;
     public int selectedDay, selectedMonth, selectedYear;
     public TextView startDateView, endDateView;
@@ -96,20 +98,20 @@ public class WinningFragment extends Fragment {
                                 TextView totalText = (TextView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.totg1);
                                 if (totalText != null) {
                                     LinearLayout rootLayout = (LinearLayout) view;
-                                    binding = new com.google.android.material.datepicker.c_2(rootLayout, endDateText,
+                                    binding = new FragmentWinningBinding(rootLayout, endDateText,
                                             historyLayout, playTable, listView, startDateText, submitText, totalText);
 
-                                    prefs = getActivity().getSharedPreferences("MyPref", 0);
+                                    prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                                     // This root is what onCreateView returns, so the listeners
                                     // below are bound to views inside the returned tree.
-                                    LinearLayout root = (LinearLayout) binding.a;
-                                    historyBox = (LinearLayout) binding.c;
-                                    startDateView = (TextView) binding.f;
-                                    endDateView = (TextView) binding.b;
-                                    searchButton = (TextView) binding.g;
-                                    totalWinView = (TextView) binding.h;
-                                    recyclerView = (RecyclerView) binding.e;
+                                    LinearLayout root = binding.root;
+                                    historyBox = binding.historyBox;
+                                    startDateView = binding.startDate;
+                                    endDateView = binding.endDate;
+                                    searchButton = binding.submit;
+                                    totalWinView = binding.totalWin;
+                                    recyclerView = binding.recyclerView;
 
                                     // The click listener and its date-set listener share this
                                     // Calendar, so reopening the picker starts from the last date
@@ -148,7 +150,7 @@ public class WinningFragment extends Fragment {
                                     recyclerView.setHasFixedSize(true);
                                     // The context constructor lays the list out vertically.
                                     recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-                                    adapter = new ResultAdapter2(requireContext(), results);
+                                    adapter = new WinningAdapter(requireContext(), results);
                                     recyclerView.setAdapter(adapter);
 
                                     // Starting the result fetch thread
@@ -313,7 +315,7 @@ public class WinningFragment extends Fragment {
 
         builder.setNeutralButton(
                 "OK",
-                new DialogCancelListenerE());
+                new WinningOkListener());
 
         AlertDialog alert11 = builder.create();
         alert11.show();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog.
  */
-public final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+public final class OkDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {

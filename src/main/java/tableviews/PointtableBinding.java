@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Plain holder of the views of fragment_pointtable. The layout has a single variant, 0.
  */
-public final class ReferBinding {
+public final class PointtableBinding {
     public int variant;
     public LinearLayout root;
     public TextView endDate;
@@ -18,8 +18,8 @@ public final class ReferBinding {
     public TextView submit;
 
 
-    public ReferBinding(LinearLayout root, TextView endDate, LinearLayout pointTableBox, RecyclerView recyclerViewPoint,
-                        TextView startDate, TextView submit) {
+    public PointtableBinding(LinearLayout root, TextView endDate, LinearLayout pointTableBox, RecyclerView recyclerViewPoint,
+                             TextView startDate, TextView submit) {
         this.root = root;
         this.endDate = endDate;
         this.pointTableBox = pointTableBox;

@@ -19,7 +19,7 @@ import java.util.List;
  * Lists PlayedPointItem entries from winning_list_item. items must be non-null, because
  * getItemCount reads its size directly.
  */
-public final class ResultAdapter2 extends RecyclerView.Adapter {
+public final class WinningAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<PlayedPointItem> items;
 
@@ -41,7 +41,7 @@ public final class ResultAdapter2 extends RecyclerView.Adapter {
     }
 
     // Constructor
-    public ResultAdapter2(Context context, ArrayList<PlayedPointItem> items) {
+    public WinningAdapter(Context context, ArrayList<PlayedPointItem> items) {
         this.context = context;
         this.items = items;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog by cancelling it, whichever button was pressed.
  */
-public final class DialogCancelListenerC implements DialogInterface.OnClickListener {
+public final class PointtableOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog, which triggers its registered cancel listener too.
  */
-public final class DialogCancelListenerE implements DialogInterface.OnClickListener {
+public final class WinningOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();

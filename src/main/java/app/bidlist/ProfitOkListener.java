@@ -3,9 +3,9 @@ package app.bidlist;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog, so its cancel listener runs as well.
+ * Cancels the dialog, so any registered cancel listener also runs.
  */
-public final class NeutralButtonListenerD implements DialogInterface.OnClickListener {
+public final class ProfitOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
