@@ -1,6 +1,7 @@
 package app.bidlist;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -31,16 +32,16 @@ implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
         // Not cancelable, so only the send and close buttons dismiss the dialog.
         builder.setCancelable(false);
-        View view2 = ((LayoutInflater)this.adapter.context.getSystemService("layout_inflater")).inflate(R.layout.gamedit, null);
-        builder.setView(view2);
-        final EditText editText = (EditText)view2.findViewById(R.id.point1);
+        View dialogView = ((LayoutInflater)this.adapter.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gamedit, null);
+        builder.setView(dialogView);
+        final EditText editText = dialogView.findViewById(R.id.point1);
         // The dialog starts with the points currently shown in the row.
         editText.setText(this.holder.pointView.getText().toString());
-        View view3 = (Button)view2.findViewById(R.id.sendbt1);
-        View view4 = (ImageButton)view2.findViewById(R.id.closebt1);
+        Button sendButton = dialogView.findViewById(R.id.sendbt1);
+        ImageButton closeButton = dialogView.findViewById(R.id.closebt1);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        view3.setOnClickListener(new View.OnClickListener(){
+        sendButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -56,14 +57,14 @@ implements View.OnClickListener {
                         ((PlayGame2)BidEditClickListener.this.adapter.context).updateTotalPoints();
                     } else {
                         // Error text names the minimum, e.g. "Minimum Bid is 10".
-                        editText.setError(new StringBuilder("Minimum Bid is ").append(BidEditClickListener.this.bid.minimumBid).toString());
+                        editText.setError("Minimum Bid is " + BidEditClickListener.this.bid.minimumBid);
                     }
                 } catch (NumberFormatException e) {
                     editText.setError("Please Enter Points");
                 }
             }
         });
-        view4.setOnClickListener(new View.OnClickListener(){
+        closeButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

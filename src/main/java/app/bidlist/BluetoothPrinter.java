@@ -48,8 +48,8 @@ public final class BluetoothPrinter extends AppCompatActivity {
          // Requests that Bluetooth be enabled; the search below runs straight away without waiting
          // for the result.
          if (!bluetoothAdapter.isEnabled()) {
-            Intent bluetoothPrinter = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(bluetoothPrinter, 0);
+            Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(enableBluetooth, 0);
          }
 
          Set<BluetoothDevice> pairedDevice = bluetoothAdapter.getBondedDevices();

@@ -25,15 +25,15 @@ implements Runnable {
                 result.closed = "true";
                 continue;
             }
-            long l = Long.parseLong(result.remaining);
+            long seconds = Long.parseLong(result.remaining);
             // Decrements before formatting; e.g. remaining 3725 becomes 3724, shown as 01:02:04.
-            long l2 = --l / 3600L;
-            long l3 = l % 3600L / 60L;
-            long l4 = l % 60L;
-            result.remaining = String.valueOf(l);
-            result.remainingTime = String.format("%02d:%02d:%02d", l2, l3, l4);
+            long hours = --seconds / 3600L;
+            long minutes = seconds % 3600L / 60L;
+            long secondsOfMinute = seconds % 60L;
+            result.remaining = String.valueOf(seconds);
+            result.remainingTime = String.format("%02d:%02d:%02d", hours, minutes, secondsOfMinute);
         }
         this.screen.resultAdapter.notifyDataSetChanged();
-        this.screen.dismissHandler.postDelayed((Runnable)this, 1000L);
+        this.screen.dismissHandler.postDelayed(this, 1000L);
     }
 }

@@ -100,7 +100,7 @@ public final class PrefixStartLayout extends LinearLayout {
     prefixTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     // Live region mode 1 makes accessibility services announce prefix changes without taking
     // focus.
-    ViewCompat.setAccessibilityLiveRegion(prefixTextView, 1);
+    ViewCompat.setAccessibilityLiveRegion(prefixTextView, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
     prefixTextView.setTextAppearance(attributes.getResourceId(55, 0));
     if (attributes.hasValue(56)) {
       prefixTextView.setTextColor(attributes.getColorStateList(56));

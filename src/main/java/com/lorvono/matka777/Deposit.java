@@ -162,7 +162,7 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                     progressDialog.show();
                 }});
             try {
-                URL loginurl1 = new URL("https://payments.example/ion3/upi_pay.php");
+                URL url = new URL("https://payments.example/ion3/upi_pay.php");
                 JSONObject postData = new JSONObject();
                 postData.put("user_id", prefs.getString("usrid","0"));
                 postData.put("amount", pointsInput.getText().toString());
@@ -170,7 +170,7 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                 postData.put("type", "user");
                 postData.put("authCode", "YOUR_AUTH_CODE");
                 HttpURLConnection urlConnection = null;
-                urlConnection = (HttpURLConnection) loginurl1.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Access-Control-Allow-Origin", "*");
                 urlConnection.setRequestProperty("Access-Control-Allow-Methods", "POST, GET, OPTIONS, PUT");
@@ -299,7 +299,7 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                     progressDialog.show();
                 }});
             try {
-                URL loginurl1 = new URL("https://payments.example/ion3/get_payment.php");
+                URL url = new URL("https://payments.example/ion3/get_payment.php");
                 JSONObject postData = new JSONObject();
                 postData.put("user_id", prefs.getString("usrid","0"));
                 postData.put("amount", pointsInput.getText().toString());
@@ -307,7 +307,7 @@ public class Deposit extends AppCompatActivity implements PaymentResultListener 
                 postData.put("pmethod", payMethod);
                 postData.put("authCode", "YOUR_AUTH_CODE");
                 HttpURLConnection urlConnection = null;
-                urlConnection = (HttpURLConnection) loginurl1.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Access-Control-Allow-Origin", "*");
                 urlConnection.setRequestProperty("Access-Control-Allow-Methods", "POST, GET, OPTIONS, PUT");

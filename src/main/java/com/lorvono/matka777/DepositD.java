@@ -109,7 +109,7 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
         public void onCreate( Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_depositd);
-            prefs = getSharedPreferences("MyPref", 0);
+            prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             minDeposit = Integer.parseInt(prefs.getString("mindep","0"));
             maxDeposit = Integer.parseInt(prefs.getString("maxdep","0"));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -214,8 +214,8 @@ public class DepositD extends AppCompatActivity implements PaymentResultListener
         try {
 
             JSONObject responseObject = new JSONObject(response);
-            JSONObject errorEjectJSONObject = responseObject.getJSONObject("error");
-            if(errorEjectJSONObject.getString("reason").equals("payment_cancelled"))
+            JSONObject errorObject = responseObject.getJSONObject("error");
+            if(errorObject.getString("reason").equals("payment_cancelled"))
             {
                 showMessage("Payment Cancelled by User");
             }

@@ -46,7 +46,7 @@ public class EditProfile extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        prefs = getSharedPreferences("MyPref", 0);
+        prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         username = (EditText) findViewById(R.id.usrname);
         mobileNumber = (EditText) findViewById(R.id.mobile);
         bankName = (EditText) findViewById(R.id.bankname1);

@@ -36,24 +36,24 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 if (manager != null) {
                     manager.createNotificationChannel(notificationChannel);
                 }
-                Notification.Builder notification1 = new Notification.Builder(this)
+                Notification.Builder builder = new Notification.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher_background)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(title)
                         .setContentText(body)
                         .setAutoCancel(true)
                         .setChannelId(NOTIFICATION_CHANNEL_ID);
-                notification = notification1.build();
+                notification = builder.build();
             }
             else
             {
-                Notification.Builder notification1 = new Notification.Builder(this)
+                Notification.Builder builder = new Notification.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher_background)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(title)
                         .setContentText(body)
                         .setAutoCancel(true);
-                notification = notification1.build();
+                notification = builder.build();
 
             }
             if (manager != null) {

@@ -172,7 +172,7 @@ public class GameDetails extends AppCompatActivity
 
             // Throws NumberFormatException if a bid's points are not a plain integer. The value is
             // used only to choose the padding width.
-            int tm1 = Integer.parseInt(bid.points);
+            int points = Integer.parseInt(bid.points);
 
             // The labels carry trailing spaces so the points column starts at about the same place
             // on each row. A game type that matches no branch leaves the label empty, and the row
@@ -237,16 +237,16 @@ public class GameDetails extends AppCompatActivity
             space = "   ";
             // Pads the points so their right edge lines up: 7 gets five spaces, 42 four, 350
             // three, 1200 two and 15000 one, so "5" and "1500" both end in the same column.
-            if(tm1 > 9999) {
+            if(points > 9999) {
                 space = " ";
             }
-            else if(tm1 > 999) {
+            else if(points > 999) {
                 space = "  ";
             }
-            else if(tm1 > 99) {
+            else if(points > 99) {
                 space = "   ";
             }
-            else if(tm1 > 9) {
+            else if(points > 9) {
                 space = "    ";
             }
             else {

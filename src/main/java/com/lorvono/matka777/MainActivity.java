@@ -68,37 +68,36 @@ public class MainActivity extends AppCompatActivity {
         }
         this.binding = new ActivityMainBinding(root, appBarMain, root, navView);
         setContentView(root);
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
-        this.prefs = sharedPreferences;
-        this.userName = sharedPreferences.getString("uname", "0");
-        getDelegate().setSupportActionBar((Toolbar) ((AppBarMainBinding) this.binding.appBarMain).toolbar);
-        ((FloatingActionButton) ((AppBarMainBinding) this.binding.appBarMain).fab).setOnClickListener(new View.OnClickListener() {
+        this.prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
+        this.userName = this.prefs.getString("uname", "0");
+        getDelegate().setSupportActionBar(this.binding.appBarMain.toolbar);
+        this.binding.appBarMain.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // "0" until a load has stored the link
                 if (!MainActivity.this.prefs.getString("wlink", "0").equals("0")) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.this.prefs.getString("wlink", "0"))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.this.prefs.getString("wlink", "0"))));
                 }
             }
         });
-        DrawerLayout drawerLayout = (DrawerLayout) this.binding.drawerLayout;
-        final NavigationView navigationView = (NavigationView) this.binding.navigationView;
+        DrawerLayout drawerLayout = this.binding.drawerLayout;
+        final NavigationView navigationView = this.binding.navigationView;
         navigationView.setItemIconTintList(null);
         if (!this.userName.equals("test")) {
-            MenuItem findItem = navigationView.getMenu().findItem(R.id.nav_history);
-            MenuItem findItem2 = navigationView.getMenu().findItem(R.id.nav_winning);
-            MenuItem findItem3 = navigationView.getMenu().findItem(R.id.nav_pointtable);
-            MenuItem findItem4 = navigationView.getMenu().findItem(R.id.nav_profit);
-            MenuItem findItem5 = navigationView.getMenu().findItem(R.id.nav_refer);
-            MenuItem findItem6 = navigationView.getMenu().findItem(R.id.nav_howtoplay);
-            MenuItem findItem7 = navigationView.getMenu().findItem(R.id.nav_game_rates);
-            findItem.setVisible(true);
-            findItem2.setVisible(true);
-            findItem3.setVisible(true);
-            findItem4.setVisible(true);
-            findItem5.setVisible(true);
-            findItem6.setVisible(true);
-            findItem7.setVisible(true);
+            MenuItem historyItem = navigationView.getMenu().findItem(R.id.nav_history);
+            MenuItem winningItem = navigationView.getMenu().findItem(R.id.nav_winning);
+            MenuItem pointtableItem = navigationView.getMenu().findItem(R.id.nav_pointtable);
+            MenuItem profitItem = navigationView.getMenu().findItem(R.id.nav_profit);
+            MenuItem referItem = navigationView.getMenu().findItem(R.id.nav_refer);
+            MenuItem howToPlayItem = navigationView.getMenu().findItem(R.id.nav_howtoplay);
+            MenuItem gameRatesItem = navigationView.getMenu().findItem(R.id.nav_game_rates);
+            historyItem.setVisible(true);
+            winningItem.setVisible(true);
+            pointtableItem.setVisible(true);
+            profitItem.setVisible(true);
+            referItem.setVisible(true);
+            howToPlayItem.setVisible(true);
+            gameRatesItem.setVisible(true);
         }
 
 //        log out code here
@@ -131,14 +130,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         HashSet hashSet = new HashSet();
-        int[] iArr = {R.id.nav_home, R.id.nav_profile, R.id.nav_game_rates, R.id.nav_noticeboard, R.id.nav_pointtable, R.id.nav_winning, R.id.nav_history, R.id.nav_profit, R.id.nav_refer, R.id.nav_howtoplay, R.id.nav_settings};
-        for (int i = 0; i < 11; i++) {
-            hashSet.add(Integer.valueOf(iArr[i]));
+        int[] topLevelDestinations = {R.id.nav_home, R.id.nav_profile, R.id.nav_game_rates, R.id.nav_noticeboard, R.id.nav_pointtable, R.id.nav_winning, R.id.nav_history, R.id.nav_profit, R.id.nav_refer, R.id.nav_howtoplay, R.id.nav_settings};
+        for (int i = 0; i < topLevelDestinations.length; i++) {
+            hashSet.add(topLevelDestinations[i]);
         }
         this.configuration = new AppBarConfiguration.Builder(hashSet).setOpenableLayout(drawerLayout).build();
-        NavController findNavController = ViewFinder.findNavController(this);
-        NavigationUI.setupActionBarWithNavController(this, findNavController, this.configuration);
-        NavigationUI.setupWithNavController(navigationView, findNavController);
+        NavController navController = ViewFinder.findNavController(this);
+        NavigationUI.setupActionBarWithNavController(this, navController, this.configuration);
+        NavigationUI.setupWithNavController(navigationView, navController);
     }
 
     @Override
@@ -157,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final boolean onSupportNavigateUp() {
-        NavController findNavController = ViewFinder.findNavController(this);
-        return NavigationUI.navigateUp(findNavController, this.configuration) || super.onSupportNavigateUp();
+        NavController navController = ViewFinder.findNavController(this);
+        return NavigationUI.navigateUp(navController, this.configuration) || super.onSupportNavigateUp();
     }
 
 }

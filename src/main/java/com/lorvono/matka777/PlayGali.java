@@ -85,7 +85,7 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
         firstRecycler = findViewById(R.id.recyclerview2);
         secondRecycler = findViewById(R.id.recyclerview3);
 
-        prefs = getSharedPreferences("MyPref", 0);
+        prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         prefs.getString("utype", "0");
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh1);
@@ -257,37 +257,37 @@ public class PlayGali extends AppCompatActivity implements AnimationEndListener 
 
                         for (int i = 0; i < msg1Array.length(); i++) {
                             points = json.getString("point");
-                            final String getTime2 = json.getString("gettime");
+                            final String gameTime = json.getString("gettime");
                             JSONObject msg1Object = msg1Array.getJSONObject(i);
                             String id = msg1Object.getString("id");
-                            String res = msg1Object.getString("name");
-                            String nameField = msg1Object.getString("res");
+                            String name = msg1Object.getString("name");
+                            String res = msg1Object.getString("res");
                             String res2 = msg1Object.getString("res2");
-                            String btnText = msg1Object.getString("charturl");
+                            String chartUrl = msg1Object.getString("charturl");
                             String openTimeField = msg1Object.getString("opentime");
                             String closeTimeField = msg1Object.getString("closetime");
                             String closeAtField = msg1Object.getString("closed");
-                            String getTimeField = msg1Object.getString("open2");
-                            ResultItem EmptyItem = new ResultItem(id, res, nameField, btnText, openTimeField, closeTimeField, closeAtField, getTime2, getTimeField, res2, "", "");
-                            firstRows.add(EmptyItem);
+                            String open2 = msg1Object.getString("open2");
+                            ResultItem item = new ResultItem(id, name, res, chartUrl, openTimeField, closeTimeField, closeAtField, gameTime, open2, res2, "", "");
+                            firstRows.add(item);
                         }
 
                         for (int i = 0; i < msg2Array.length(); i++) {
                             points = json.getString("point");
-                            final String getTime3 = json.getString("gettime");
+                            final String gameTime = json.getString("gettime");
                             JSONObject msg2Object = msg2Array.getJSONObject(i);
                             String id2 = msg2Object.getString("id");
                             String name2 = msg2Object.getString("name");
                             String imgurl = msg2Object.getString("imgurl");
                             String res = msg2Object.getString("res");
                             String res2 = msg2Object.getString("res2");
-                            String btnText = msg2Object.getString("charturl");
+                            String chartUrl = msg2Object.getString("charturl");
                             String openTimeField = msg2Object.getString("opentime");
                             String closeTimeField = msg2Object.getString("closetime");
                             String closeAtField = msg2Object.getString("closed");
-                            String getTimeField = msg2Object.getString("open2");
-                            ResultItem EmptyItem = new ResultItem(id2, name2, res, btnText, openTimeField, closeTimeField, closeAtField, getTime3, getTimeField, res2, imgurl, "");
-                            secondRows.add(EmptyItem);
+                            String open2 = msg2Object.getString("open2");
+                            ResultItem item = new ResultItem(id2, name2, res, chartUrl, openTimeField, closeTimeField, closeAtField, gameTime, open2, res2, imgurl, "");
+                            secondRows.add(item);
                         }
                         loaded = true;
 

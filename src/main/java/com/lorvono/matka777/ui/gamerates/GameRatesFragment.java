@@ -93,26 +93,26 @@ public class GameRatesFragment extends Fragment {
                                         // null.
                                         binding = new GameRatesBinding((LinearLayout) view, doublePatti, fullSangam,
                                                 gameBox, halfSangam, jodi, single, singlePatti, triplePatti);
-                                        final LinearLayout _rootView = (LinearLayout) binding.root;
+                                        final LinearLayout _rootView = binding.root;
 
                                         // "MyPref" must match the name used wherever "usrid" is
                                         // written, or the request falls back to user id "0".
                                         preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
-                                        gameBoxLayout = (LinearLayout) binding.gameBox;
-                                        rateOne = (TextView) binding.single;
-                                        rateTwo = (TextView) binding.jodi;
-                                        rateThree = (TextView) binding.singlePatti;
-                                        rateFour = (TextView) binding.doublePatti;
-                                        rateFive = (TextView) binding.triplePatti;
-                                        rateEight = (TextView) binding.halfSangam;
-                                        rateNine = (TextView) binding.fullSangam;
+                                        gameBoxLayout = binding.gameBox;
+                                        rateOne = binding.single;
+                                        rateTwo = binding.jodi;
+                                        rateThree = binding.singlePatti;
+                                        rateFour = binding.doublePatti;
+                                        rateFive = binding.triplePatti;
+                                        rateEight = binding.halfSangam;
+                                        rateNine = binding.fullSangam;
 
                                         // The box stays hidden until the fetch thread shows it, so
                                         // partial or placeholder rates are never visible.
                                         gameBoxLayout.setVisibility(View.GONE);
-                                        FetchRatesThread fetchMarketThread = new FetchRatesThread();
-                                        fetchMarketThread.start();
+                                        FetchRatesThread fetchRatesThread = new FetchRatesThread();
+                                        fetchRatesThread.start();
 
                                         return _rootView;
                                     }

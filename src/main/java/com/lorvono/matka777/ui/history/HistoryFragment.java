@@ -129,7 +129,7 @@ public class HistoryFragment extends Fragment {
                                                 binding = new HistoryBinding((LinearLayout) view, endDateText,
                                                         historyLayout, recycler, hideButton, showButton, searchEdit,
                                                         startDateText, submitText, totalText);
-                                                final LinearLayout _rootView = (LinearLayout) binding.root;
+                                                final LinearLayout _rootView = binding.root;
 
                                                 preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 

@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment {
                     // callStatus is set only after the server reported "1" and every field was
                     // read, so the else branch runs only for a complete response.
                     if (!callStatus.equals("1")) {
-                        Snackbar.make(snackbarAnchor, "Server Problem", 0).show();
+                        Snackbar.make(snackbarAnchor, "Server Problem", Snackbar.LENGTH_LONG).show();
                     } else {
                         topTextView.setText(topText);
                         // The server flag can both show and hide the extra games box. This

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class NoticeFragment extends Fragment {
 
     public NoticeBinding binding;
-    public SharedPreferences Preferences;
+    public SharedPreferences preferences;
     public ProgressDialog progressDialog;
     public LinearLayout contentLayout;
     public Handler handler = new Handler();
@@ -62,11 +62,11 @@ public class NoticeFragment extends Fragment {
             TextView singleText = (TextView) ViewFinder.findChildViewById(view, R.id.single1);
             if (singleText != null) {
                 binding = new NoticeBinding((LinearLayout) view, gameBox, singleText);
-                Preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-                LinearLayout root = (LinearLayout) binding.root;
+                preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                LinearLayout root = binding.root;
 
-                contentLayout = (LinearLayout) binding.gameBox;
-                noticeText = (TextView) binding.singleText;
+                contentLayout = binding.gameBox;
+                noticeText = binding.singleText;
                 // Hidden until the fetch finishes, so an empty notice box is never shown while
                 // loading.
                 contentLayout.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class NoticeFragment extends Fragment {
                 URL url = new URL("https://app-server.example/ion3/get_noticetxt.php");
                 JSONObject postDataParams = new JSONObject();
                 // With no stored "usrid", the user id "0" is sent.
-                postDataParams.put("user_id", Preferences.getString("usrid", "0"));
+                postDataParams.put("user_id", preferences.getString("usrid", "0"));
                 postDataParams.put("type", "user");
                 postDataParams.put("authCode", "YOUR_AUTH_CODE");
                 HttpURLConnection conn;

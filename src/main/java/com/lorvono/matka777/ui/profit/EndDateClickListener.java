@@ -22,9 +22,9 @@ public final class EndDateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // These writes share the fragment's year, month and day fields with the start listener.
         // Only the latest click's values remain.
-        this.fragment.year = this.calendar.get(1);
-        this.fragment.month = this.calendar.get(2);
-        this.fragment.day = this.calendar.get(5);
+        this.fragment.year = this.calendar.get(Calendar.YEAR);
+        this.fragment.month = this.calendar.get(Calendar.MONTH);
+        this.fragment.day = this.calendar.get(Calendar.DAY_OF_MONTH);
 
         (new DatePickerDialog(this.fragment.requireContext(),
                 new EndDatePickerListener(this), this.

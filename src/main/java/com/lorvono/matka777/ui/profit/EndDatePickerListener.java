@@ -5,6 +5,7 @@ import android.widget.DatePicker;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Writes the picked end date into the end listener's calendar and shows it in the end label.
@@ -18,11 +19,10 @@ public final class EndDatePickerListener implements DatePickerDialog.OnDateSetLi
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, as delivered by
-        // the picker.
-        listener.calendar.set(1, year);
-        listener.calendar.set(2, month);
-        listener.calendar.set(5, dayOfMonth);
+        // The month is zero-based, as delivered by the picker.
+        listener.calendar.set(Calendar.YEAR, year);
+        listener.calendar.set(Calendar.MONTH, month);
+        listener.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // dd-MM-yyyy, for example "31-12-2024", the text later sent as endate.
         DateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");

@@ -20,11 +20,10 @@ public final class StartDateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-         // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, matching what
-         // DatePickerDialog expects.
-         this.fragment.year = this.calendar.get(1);
-         this.fragment.month = this.calendar.get(2);
-         this.fragment.day = this.calendar.get(5);
+         // The month is zero-based, matching what DatePickerDialog expects.
+         this.fragment.year = this.calendar.get(Calendar.YEAR);
+         this.fragment.month = this.calendar.get(Calendar.MONTH);
+         this.fragment.day = this.calendar.get(Calendar.DAY_OF_MONTH);
 
         (new DatePickerDialog(this.fragment.requireContext(),
                                new StartDatePickerListener(this), this.

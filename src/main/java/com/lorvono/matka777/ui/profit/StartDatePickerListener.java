@@ -5,6 +5,7 @@ import android.widget.DatePicker;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Writes the picked date into the start click listener's calendar and shows it in the start label.
@@ -18,11 +19,10 @@ public final class StartDatePickerListener implements DatePickerDialog.OnDateSet
 
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based), 5 is DAY_OF_MONTH. The picker passes
-        // the month zero-based too, so no shift is needed.
-        listener.calendar.set(1, year);
-        listener.calendar.set(2, month);
-        listener.calendar.set(5, dayOfMonth);
+        // The picker passes the month zero-based, as Calendar keeps it, so no shift is needed.
+        listener.calendar.set(Calendar.YEAR, year);
+        listener.calendar.set(Calendar.MONTH, month);
+        listener.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 
       // Example: 5 March 2024 becomes "05-03-2024", the format sent as stdate.

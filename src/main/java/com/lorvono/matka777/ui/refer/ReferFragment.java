@@ -149,7 +149,7 @@ public class ReferFragment extends Fragment {
 
                                 pointTableBox = binding.pointTableBox;
 
-                                shareButton = (ImageView) binding.shareButton;
+                                shareButton = binding.shareButton;
 
                                 topMessage = binding.topMessage;
 
