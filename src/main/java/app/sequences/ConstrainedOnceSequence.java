@@ -3,6 +3,8 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Lets the wrapped sequence be iterated once; a second iterator call throws.
  */

@@ -3,6 +3,7 @@ package app.sequences;
 import java.util.Iterator;
 
 import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence that returns no values.

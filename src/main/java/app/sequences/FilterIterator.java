@@ -3,7 +3,6 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class FilterIterator implements Iterator, KMappedMarker {
@@ -26,11 +25,8 @@ public final class FilterIterator implements Iterator, KMappedMarker {
     public final void calcNext() {
         while (this.iterator.hasNext()) {
             Object element = this.iterator.next();
-            Function1 predicate = this.owner.predicate;
 
-            Boolean result = ((Boolean) predicate.invoke(element));
-
-            if (result.booleanValue()) {
+            if ((Boolean) this.owner.predicate.invoke(element)) {
                 this.nextState = 1;
                 this.nextItem = element;
                 return;

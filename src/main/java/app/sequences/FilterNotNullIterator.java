@@ -3,7 +3,6 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
@@ -30,18 +29,15 @@ public final class FilterNotNullIterator implements Iterator, KMappedMarker {
     public final void calcNext() {
         Object element;
         do {
-            Iterator element1 = this.iterator;
-            if (!element1.hasNext()) {
+            if (!this.iterator.hasNext()) {
                 this.nextState = 0;
                 return;
             }
-            Object element2 = element1.next();
-            Function1 predicate = this.owner.predicate;
+            Object candidate = this.iterator.next();
 
             // invoke predicate
-            Boolean result = ((Boolean) predicate.invoke(element2));
-            if (result.booleanValue() == this.owner.sendWhen) {
-                element = element2;
+            if ((Boolean) this.owner.predicate.invoke(candidate) == this.owner.sendWhen) {
+                element = candidate;
                 break;
             }
         } while(true);

@@ -3,6 +3,7 @@ package app.sequences;
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence which filters the elements form another sequence
@@ -18,10 +19,9 @@ public final class FilterNotNullSequence<T> implements Sequence<T> {
      * only when the result equals sendWhen, which is false.
      */
     public FilterNotNullSequence(TransformingSequence sequence) {
-        Function1 predicate = NullCheckPredicate.INSTANCE;
         this.source = sequence;
         this.sendWhen = false;
-        this.predicate = predicate;
+        this.predicate = NullCheckPredicate.INSTANCE;
     }
 
     @Override

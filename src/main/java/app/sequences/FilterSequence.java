@@ -3,6 +3,7 @@ package app.sequences;
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence that returns the values from the underlying [sequence] that match the given [predicate].

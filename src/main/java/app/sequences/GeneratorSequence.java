@@ -6,6 +6,7 @@ import java.util.NoSuchElementException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 /**
  * Starts from the value getInitialValue gives and applies getNextValue to the previous value; the

@@ -3,6 +3,8 @@ package app.sequences;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 public class SequenceConversionsKt extends SequencesBaseKt {
 
     /** Returns a [ArrayList] containing all elements of the original sequence. */

@@ -3,6 +3,7 @@ package app.sequences;
 import java.util.Iterator;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 
 /**
  * Lets a sequence drive a for-each loop. Each iterator call delegates to the sequence.

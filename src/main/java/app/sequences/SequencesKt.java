@@ -6,8 +6,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
 
-public class SequencesKt extends q3.a_2 {
+public class SequencesKt {
 
     /** Returns a sequence over the specified [Iterator]. */
     public static <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
@@ -31,7 +32,7 @@ public class SequencesKt extends q3.a_2 {
                 super(0);
             }
         }
-        SeedProvider SeedProvider = new SeedProvider() {
+        SeedProvider seedProvider = new SeedProvider() {
             @Override
             public T invoke() {
                 return seed;
@@ -39,7 +40,7 @@ public class SequencesKt extends q3.a_2 {
         };
 
         // A null seed yields the empty sequence, and nextFunction is never called.
-        return seed == null ? (Sequence) EmptySequence.EMPTY : (Sequence) (new GeneratorSequence(SeedProvider, nextFunction));
+        return seed == null ? EmptySequence.EMPTY : new GeneratorSequence(seedProvider, nextFunction);
     }
 
 }

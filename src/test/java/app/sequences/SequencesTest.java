@@ -14,6 +14,8 @@ import java.util.NoSuchElementException;
 
 import org.junit.Test;
 
+import kotlin.sequences.Sequence;
+
 public class SequencesTest {
 
     @Test
