@@ -34,23 +34,23 @@ public class ImageHeaderTest {
 
     @Test
     public void exifJpegStreamGivesTypeAndOrientation() throws IOException {
-        assertEquals(JPEG, a_2.c(pool, oneWay(EXIF_JPEG), parsers));
-        assertEquals(6, a_2.a(pool, oneWay(EXIF_JPEG), parsers));
+        assertEquals(JPEG, ImageHeaderParsers.getType(pool, oneWay(EXIF_JPEG), parsers));
+        assertEquals(6, ImageHeaderParsers.getOrientation(pool, oneWay(EXIF_JPEG), parsers));
 
-        assertEquals(-1, a_2.a(pool, oneWay(PNG_RGBA), parsers));
-        assertEquals(-1, a_2.a(pool, null, parsers));
-        assertEquals(UNKNOWN, a_2.c(pool, null, parsers));
-        assertEquals(UNKNOWN, a_2.c(pool, oneWay(bytes('G', 'I', 'X', '8', 0, 0, 0, 0)), parsers));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(pool, oneWay(PNG_RGBA), parsers));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(pool, null, parsers));
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(pool, null, parsers));
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(pool, oneWay(bytes('G', 'I', 'X', '8', 0, 0, 0, 0)), parsers));
     }
 
     @Test
     public void bufferTypeIsReadAndBufferRewound() throws IOException {
         ByteBuffer png = ByteBuffer.wrap(PNG_RGBA);
-        assertEquals(PNG_A, a_2.b(parsers, png));
+        assertEquals(PNG_A, ImageHeaderParsers.getType(parsers, png));
         assertEquals(0, png.position());
 
-        assertEquals(UNKNOWN, a_2.b(parsers, ByteBuffer.wrap(bytes('G', 'I', 'X', '8', 0, 0, 0, 0))));
-        assertEquals(UNKNOWN, a_2.b(parsers, null));
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(parsers, ByteBuffer.wrap(bytes('G', 'I', 'X', '8', 0, 0, 0, 0))));
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(parsers, null));
     }
 
     private static InputStream oneWay(byte[] data) {

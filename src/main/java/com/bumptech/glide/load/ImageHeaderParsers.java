@@ -9,8 +9,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.util.ByteBufferUtil;
 
-public final class a_2 {
-    public static int a(ArrayPool arrayPool, InputStream stream, List parsers) throws IOException {
+public final class ImageHeaderParsers {
+    public static int getOrientation(ArrayPool arrayPool, InputStream stream, List<ImageHeaderParser> parsers) throws IOException {
         if (stream == null) {
             return -1;
         }
@@ -20,7 +20,7 @@ public final class a_2 {
         stream.mark(5242880);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             try {
                 int orientation = parser.getOrientation(stream, arrayPool);
                 if (orientation != -1) {
@@ -33,7 +33,7 @@ public final class a_2 {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -52,7 +52,7 @@ public final class a_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType c(ArrayPool arrayPool, InputStream stream, List parsers) throws IOException {
+    public static ImageHeaderParser.ImageType getType(ArrayPool arrayPool, InputStream stream, List<ImageHeaderParser> parsers) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -62,7 +62,7 @@ public final class a_2 {
         stream.mark(5242880);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             try {
                 ImageHeaderParser.ImageType type = parser.getType(stream);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
