@@ -6,9 +6,9 @@ package api;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
 
-import common.Feature;
 import internal.AuthResult;
 import shared.AccountAccessor;
 import shared.ListenerHolders;

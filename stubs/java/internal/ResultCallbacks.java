@@ -4,7 +4,7 @@
  */
 package internal;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 public interface ResultCallbacks {
     void handleConnectionFailure(ConnectionResult connectionResult);

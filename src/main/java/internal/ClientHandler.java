@@ -42,14 +42,14 @@ public final class ClientHandler extends GmsHandler {
                 googleApiClientImpl.lock.unlock();
             }
         }
-        GoogleApiClientImpl googleApiClientImpl2 = this.client;
-        googleApiClientImpl2.lock.lock();
+        GoogleApiClientImpl googleApiClientImpl = this.client;
+        googleApiClientImpl.lock.lock();
         try {
-            if (googleApiClientImpl2.shouldResume()) {
-                googleApiClientImpl2.resume();
+            if (googleApiClientImpl.shouldResume()) {
+                googleApiClientImpl.resume();
             }
         } finally {
-            googleApiClientImpl2.lock.unlock();
+            googleApiClientImpl.lock.unlock();
         }
     }
 }

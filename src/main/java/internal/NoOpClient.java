@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.Preconditions;
 
 import api.Api;
-import common.Feature;
 import shared.AccountAccessor;
 import shared.ListenerHolders;
-import shared.Preconditions;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;

@@ -1,6 +1,6 @@
 package internal;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Receives a connection failure together with its ConnectionResult.

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
-import api.GoogleApiClient;
 import auth.Clock;
 import auth.Clocks;
 import auth.SignInClient;
-import common.ConnectionResult;
 import handlers.GmsHandler;
 import remote.BaseSignInCallbacks;
 import remote.SignInResponse;
@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * Bridges sign-in responses and connection events between signInClient and resultHandler.
  */
-public final class SignInClientImpl extends BaseSignInCallbacks implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.ConnectionFailedListener {
+public final class SignInClientImpl extends BaseSignInCallbacks implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     /**
      * All instances share the default clock; the constructor takes no clock argument.
      */

@@ -2,11 +2,11 @@ package internal;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
-import api.GoogleApiClient;
 import signin.SignInCache;
 
 public final class SignOutResultCallback implements ResultCallback {

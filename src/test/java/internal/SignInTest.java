@@ -12,19 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
-import api.GoogleApiClient;
+import androidx.fragment.app.FragmentActivity;
+
 import auth.SignInClient;
-import common.ConnectionResult;
 import handlers.GmsHandler;
 import remote.BaseSignInCallbacks;
 import remote.SignInResponse;
 import shared.ClientSettings;
 
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.Test;
@@ -59,6 +66,28 @@ public class SignInTest {
         @Override public void disconnect() { resuming = false; calls.add("disconnect"); }
     }
 
+    /** The API client handed to the sign-out callback; only its disconnect is used. */
+    private class ApiClient extends GoogleApiClient {
+        @Override public void disconnect() { calls.add("api disconnect"); }
+        @Override public ConnectionResult blockingConnect() { throw new UnsupportedOperationException(); }
+        @Override public ConnectionResult blockingConnect(long timeout, TimeUnit unit) { throw new UnsupportedOperationException(); }
+        @Override public ConnectionResult getConnectionResult(Api<?> api) { throw new UnsupportedOperationException(); }
+        @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { throw new UnsupportedOperationException(); }
+        @Override public void connect() { throw new UnsupportedOperationException(); }
+        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
+        @Override public void reconnect() { throw new UnsupportedOperationException(); }
+        @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public void stopAutoManage(FragmentActivity activity) { }
+        @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public boolean hasConnectedApi(Api<?> api) { return false; }
+        @Override public boolean isConnected() { return false; }
+        @Override public boolean isConnecting() { return false; }
+        @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+        @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+    }
+
     private SharedPreferences cache() {
         return context.getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE);
     }
@@ -70,7 +99,7 @@ public class SignInTest {
         Client client = new Client();
         client.signInAccountInfo = () -> true;
         List<Status> results = new ArrayList<>();
-        GoogleApiClient api = () -> calls.add("api disconnect");
+        GoogleApiClient api = new ApiClient();
 
         new SignOutResultCallback(api, status -> { results.add(status); calls.add("result"); }, client, true)
                 .onResult(Status.RESULT_SUCCESS);
@@ -90,13 +119,13 @@ public class SignInTest {
         client.signInAccountInfo = () -> true;
         List<Status> results = new ArrayList<>();
         Status failed = new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
-        new SignOutResultCallback(() -> calls.add("api disconnect"), results::add, client, false).onResult(failed);
+        new SignOutResultCallback(new ApiClient(), results::add, client, false).onResult(failed);
 
         client.signInAccountInfo = () -> false;
-        new SignOutResultCallback(() -> calls.add("api disconnect"), results::add, client, false).onResult(Status.RESULT_SUCCESS);
+        new SignOutResultCallback(new ApiClient(), results::add, client, false).onResult(Status.RESULT_SUCCESS);
 
         client.signInAccountInfo = null;
-        new SignOutResultCallback(() -> calls.add("api disconnect"), results::add, client, false).onResult(Status.RESULT_SUCCESS);
+        new SignOutResultCallback(new ApiClient(), results::add, client, false).onResult(Status.RESULT_SUCCESS);
 
         assertEquals(List.of(failed, Status.RESULT_SUCCESS, Status.RESULT_SUCCESS), results);
         assertTrue(calls.isEmpty());
@@ -147,7 +176,7 @@ public class SignInTest {
             @Override public void signIn(BaseSignInCallbacks callbacks) { calls.add(callbacks == signIn ? "sign in" : "?"); }
             @Override public void disconnect() { calls.add("disconnect"); }
         };
-        ConnectionResult failure = new ConnectionResult();
+        ConnectionResult failure = new ConnectionResult(ConnectionResult.SIGN_IN_FAILED);
         class Failures implements ResultDispatcher, ResultCallbacks {
             @Override public void handleConnectionFailure(ConnectionResult result) { calls.add(result == failure ? "failed" : "?"); }
         }
