@@ -34,6 +34,6 @@ implements Runnable {
             result.remainingTime = String.format("%02d:%02d:%02d", hours, minutes, secondsOfMinute);
         }
         this.screen.resultAdapter.notifyDataSetChanged();
-        this.screen.dismissHandler.postDelayed(this, 1000L);
+        this.screen.countdownHandler.postDelayed(this, 1000L);
     }
 }

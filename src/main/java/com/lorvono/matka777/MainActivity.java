@@ -129,12 +129,12 @@ public class MainActivity extends AppCompatActivity {
             navPointsText.setText(this.prefs.getString("credit", "0") + " Points");
         }
 
-        HashSet hashSet = new HashSet();
+        HashSet<Integer> topLevelIds = new HashSet<>();
         int[] topLevelDestinations = {R.id.nav_home, R.id.nav_profile, R.id.nav_game_rates, R.id.nav_noticeboard, R.id.nav_pointtable, R.id.nav_winning, R.id.nav_history, R.id.nav_profit, R.id.nav_refer, R.id.nav_howtoplay, R.id.nav_settings};
         for (int i = 0; i < topLevelDestinations.length; i++) {
-            hashSet.add(topLevelDestinations[i]);
+            topLevelIds.add(topLevelDestinations[i]);
         }
-        this.configuration = new AppBarConfiguration.Builder(hashSet).setOpenableLayout(drawerLayout).build();
+        this.configuration = new AppBarConfiguration.Builder(topLevelIds).setOpenableLayout(drawerLayout).build();
         NavController navController = ViewFinder.findNavController(this);
         NavigationUI.setupActionBarWithNavController(this, navController, this.configuration);
         NavigationUI.setupWithNavController(navigationView, navController);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class PlaySline extends AppCompatActivity {
     public SharedPreferences prefs;
     public Handler handler = new Handler();
-    public final Handler dismissHandler = new Handler();
+    public final Handler countdownHandler = new Handler();
     public ProgressDialog loadingDialog;
 
 
@@ -73,8 +73,8 @@ public class PlaySline extends AppCompatActivity {
 
         MenuItem item = menu.findItem(R.id.credmenu1);
         item.setActionView(R.layout.menu_new);
-        LinearLayout notifCount = (LinearLayout)   item.getActionView();
-        TextView tv = (TextView) notifCount.findViewById(R.id.credit1);
+        LinearLayout creditLayout = (LinearLayout)   item.getActionView();
+        TextView tv = creditLayout.findViewById(R.id.credit1);
         tv.setText(prefs.getString("credit", "0"));
 
         return true;
@@ -250,7 +250,7 @@ public class PlaySline extends AppCompatActivity {
                         }
                         int y = 0;
                         for(y =0; y < bidArray.length(); y ++){
-                            String obj1 = jsonObj.getString("gettime");
+                            String gameTime = jsonObj.getString("gettime");
                             JSONObject obj = bidArray.getJSONObject(y);
 
                             String id = obj.getString("id");
@@ -259,7 +259,7 @@ public class PlaySline extends AppCompatActivity {
                             String closed = obj.getString("closed");
                             String rtime = obj.getString("rtime");
                             String mnam = obj.getString("mnam");
-                            rows.add(new ResultItem(id, name, res, closed, obj1, rtime, mnam, rtime));
+                            rows.add(new ResultItem(id, name, res, closed, gameTime, rtime, mnam, rtime));
                         }
                         loaded = true;
 
@@ -303,9 +303,9 @@ public class PlaySline extends AppCompatActivity {
                         PlaySline.this.resultAdapter.notifyDataSetChanged();
                         rateText.setText(rateTxt);
 
-                        PlaySline.this.dismissHandler.removeCallbacksAndMessages(null);
+                        PlaySline.this.countdownHandler.removeCallbacksAndMessages(null);
                         PlayCountdownTask runnable = new PlayCountdownTask(PlaySline.this);
-                        PlaySline.this.dismissHandler.postDelayed(runnable, 1000L);
+                        PlaySline.this.countdownHandler.postDelayed(runnable, 1000L);
 
                         if(mrid == ""){
                             if(PlaySline.this.mrlst.size()>0) {

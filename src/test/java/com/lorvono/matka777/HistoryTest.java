@@ -64,7 +64,7 @@ public class HistoryTest extends AppTest {
         JSONArray bids = new JSONArray();
         for (int i = 0; i < bid.length; i += 4)
             bids.put(new JSONObject().put("gamecode", bid[i]).put("digit", bid[i + 1]).put("point", bid[i + 2]).put("session", bid[i + 3]));
-        String user = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString("usrid", "0");
+        String user = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("usrid", "0");
         return post("place_bid.php", "user_id", user, "mid", "1", "mrname", "KALYAN", "gtime", "11:59:00 PM",
                 "type", "market", "bids", bids.toString()).getString("tickid");
     }

@@ -67,7 +67,7 @@ public class SettingsFragment extends Fragment {
     ) {
 
         // Obtained but not used by anything shown here.
-        SettingsViewModel homeViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
+        SettingsViewModel viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
 
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 

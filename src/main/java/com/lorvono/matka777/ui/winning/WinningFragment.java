@@ -86,8 +86,8 @@ public class WinningFragment extends Fragment {
                 TableLayout playTable = (TableLayout) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.playtbl2);
                 if (playTable != null) {
                     id = com.lorvono.matka777.R.id.recyclerview2;
-                    RecyclerView listView = (RecyclerView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.recyclerview2);
-                    if (listView != null) {
+                    RecyclerView recycler = (RecyclerView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.recyclerview2);
+                    if (recycler != null) {
                         id = com.lorvono.matka777.R.id.stdate1;
                         TextView startDateText = (TextView) ViewFinder.findChildViewById(view, com.lorvono.matka777.R.id.stdate1);
                         if (startDateText != null) {
@@ -99,7 +99,7 @@ public class WinningFragment extends Fragment {
                                 if (totalText != null) {
                                     LinearLayout rootLayout = (LinearLayout) view;
                                     binding = new FragmentWinningBinding(rootLayout, endDateText,
-                                            historyLayout, playTable, listView, startDateText, submitText, totalText);
+                                            historyLayout, playTable, recycler, startDateText, submitText, totalText);
 
                                     prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
