@@ -26,8 +26,7 @@ public final class BidDeleteListener implements View.OnClickListener {
                 // swallowed, so a failed delete leaves no message.
                 adapter.items.remove(holder.getAdapterPosition());
                 ((PlayGame) adapter.context).onBidsChanged();
-                int newPosition = holder.getAdapterPosition();
-                adapter.notifyItemRemoved(newPosition);
+                adapter.notifyItemRemoved(holder.getAdapterPosition());
             } catch (Exception e) {
             }
         }

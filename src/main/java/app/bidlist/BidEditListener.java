@@ -43,8 +43,8 @@ public final class BidEditListener implements View.OnClickListener {
         Button sendButton = dialogView.findViewById(R.id.sendbt1);
         ImageButton closeButton = dialogView.findViewById(R.id.closebt1);
 
-        final AlertDialog b = builder.create();
-        b.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public final class BidEditListener implements View.OnClickListener {
                         item.points=pointEdit.getText().toString();
                         // The host is told of the change only after the dialog closes, and only on
                         // an accepted value.
-                        b.cancel();
+                        alertDialog.cancel();
                         ((PlayGame)adapter.context).onBidsChanged();
                     } else {
                         pointEdit.setError("Minimum Bid is " + item.minimumBid);
@@ -76,7 +76,7 @@ public final class BidEditListener implements View.OnClickListener {
             }
         });
 
-        closeButton.setOnClickListener(new CancelListener(b));
+        closeButton.setOnClickListener(new CancelListener(alertDialog));
     }
 
     /**

@@ -42,8 +42,8 @@ public final class StarEditListener implements View.OnClickListener {
             Button sendButton = dialogView.findViewById(R.id.sendbt1);
             ImageButton closeButton = dialogView.findViewById(R.id.closebt1);
 
-            final AlertDialog b = builder.create();
-            b.show();
+            final AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public final class StarEditListener implements View.OnClickListener {
                             // Row text and item.points are updated together so a rebind shows the
                             // same value.
                             item.points=pointEdit.getText().toString();
-                            b.cancel();
+                            alertDialog.cancel();
                             ((PlayStar)adapter.context).onBidsChanged();
                         } else {
                             pointEdit.setError("Minimum Bid is " + item.minimumBid);
@@ -75,7 +75,7 @@ public final class StarEditListener implements View.OnClickListener {
                 }
             });
 
-            closeButton.setOnClickListener(new StarEditListener.CancelListener(b));
+            closeButton.setOnClickListener(new CancelListener(alertDialog));
         }
 
         /**

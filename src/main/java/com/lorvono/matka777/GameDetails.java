@@ -318,8 +318,8 @@ public class GameDetails extends AppCompatActivity
                         String url = "https://api.whatsapp.com/send?" + mobileNumber +
                                 "text=*GAME DETAILS :-* %0A%0A *SLIP NO. " + intent.getStringExtra("tickid") + "*%0A *MARKET : " + intent.getStringExtra("mrname") + "*%0A%0A" + urlData + "%0A%0A *TOTAL : " + intent.getStringExtra("points") + "*";
 
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                        startActivity(intent2);
+                        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+                        startActivity(whatsappIntent);
                     }
                 });
 

@@ -57,8 +57,8 @@ public class Login extends AppCompatActivity {
 
         });
 
-        Login.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Login.this.getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         // Get token
         FirebaseMessaging.getInstance().getToken()

@@ -58,8 +58,8 @@ public class Register extends AppCompatActivity {
 
         });
 
-        Register.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Register.this.getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
 
 
