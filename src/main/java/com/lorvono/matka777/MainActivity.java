@@ -29,8 +29,6 @@ import androidx.navigation.ui.NavigationUI;
 import binding.ActivityMainBinding;
 import appbar.AppBarMainBinding;
 
-import java.util.HashSet;
-
 public class MainActivity extends AppCompatActivity {
 
     public SharedPreferences prefs;
@@ -129,12 +127,8 @@ public class MainActivity extends AppCompatActivity {
             navPointsText.setText(this.prefs.getString("credit", "0") + " Points");
         }
 
-        HashSet<Integer> topLevelIds = new HashSet<>();
         int[] topLevelDestinations = {R.id.nav_home, R.id.nav_profile, R.id.nav_game_rates, R.id.nav_noticeboard, R.id.nav_pointtable, R.id.nav_winning, R.id.nav_history, R.id.nav_profit, R.id.nav_refer, R.id.nav_howtoplay, R.id.nav_settings};
-        for (int i = 0; i < topLevelDestinations.length; i++) {
-            topLevelIds.add(topLevelDestinations[i]);
-        }
-        this.configuration = new AppBarConfiguration.Builder(topLevelIds).setOpenableLayout(drawerLayout).build();
+        this.configuration = new AppBarConfiguration.Builder(topLevelDestinations).setOpenableLayout(drawerLayout).build();
         NavController navController = ViewFinder.findNavController(this);
         NavigationUI.setupActionBarWithNavController(this, navController, this.configuration);
         NavigationUI.setupWithNavController(navigationView, navController);
